@@ -1,0 +1,5 @@
+package telmevo.net.sound.tae;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
