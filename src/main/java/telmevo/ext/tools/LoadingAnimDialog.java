@@ -27,27 +27,27 @@ public class LoadingAnimDialog extends Dialog {
 
 	public LoadingAnimDialog(Context context) {
 		super(context);
-		init();
+		setCancelable(isCancel);
 	}
 
 	public LoadingAnimDialog(Context context, int theme) {
 		super(context, theme);
-		init();
+		setCancelable(isCancel);
 	}
 
 	public LoadingAnimDialog(Context context, int theme, String text) {
 		super(context, theme);
-		init();
+		setCancelable(isCancel);
 	}
 
 	public LoadingAnimDialog(Context context, String text) {
 		super(context);
-		init();
+		setCancelable(isCancel);
 	}
 
 	/**
 	 * Applies the new cancelable flag, then runs startView() again from the current index without
-	 * resetting it.
+	 * resetting it. Call it only once the dialog is shown, as startView() needs button_text.
 	 */
 	public void setDialogCancel(boolean b) {
 		isCancel = b;
@@ -92,5 +92,6 @@ public class LoadingAnimDialog extends Dialog {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.view_tips_loading);
 		button_text = (Button) findViewById(R.id.button_text);
+		startView();
 	}
 }

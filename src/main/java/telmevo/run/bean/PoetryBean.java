@@ -22,7 +22,7 @@ public class PoetryBean implements Serializable {
 	/**
 	 * Starts as an empty list, never null, and callers fill it directly.
 	 */
-	public ArrayList<PoetryNoteBean> poetryList=new ArrayList<PoetryNoteBean>();
+	public ArrayList<PoetryInfo> poetryList=new ArrayList<PoetryInfo>();
 	
 	
 	public int getMessage()

@@ -47,7 +47,7 @@ public class AyPersonaRelease extends BaseActivity {
 	 */
 	private ClassInfo itemGrade;
 
-	@OnClick({R.id.aboutTitleBtnLeft, R.id.aboutTitleBtnRight})
+	@OnClick({R.id.aboutTitleBtnLeft, R.id.tv_save})
 	public void on_text(View v) {
 		switch (v.getId()) {
 		case R.id.aboutTitleBtnLeft:

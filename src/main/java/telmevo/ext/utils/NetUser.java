@@ -1,0 +1,8 @@
+package telmevo.ext.utils;
+
+/**
+ * 请求的服务器
+ */
+public enum NetUser {
+	STB
+}
