@@ -3,21 +3,20 @@ package telmevo.net.sound.tae.baseFrom;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
+
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest;
 
 import telmevo.ext.tools.LoadingAnimDialog;
 import telmevo.ext.utils.AppUtil;
 import telmevo.ext.utils.LogUtils;
 import telmevo.ext.utils.RequestVo;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.util.Map;
 
 /**
@@ -80,61 +79,29 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 	 * 回复经 vo.jsonParser 交回主线程，失败时交回 null。
 	 */
 	protected void getDataFromServer(final RequestVo vo, final DataCallback<String> callBack) {
-		final Handler handler = new Handler(Looper.getMainLooper());
-		new Thread() {
-			@Override
-			public void run() {
-				String result = null;
-				try {
-					StringBuilder params = new StringBuilder();
-					if (vo.requestDataMap != null) {
-						for (Map.Entry<String, String> entry : vo.requestDataMap.entrySet()) {
-							if (params.length() > 0) {
-								params.append("&");
-							}
-							params.append(entry.getKey()).append("=")
-									.append(URLEncoder.encode(entry.getValue() == null ? "" : entry.getValue(), "UTF-8"));
-						}
-					}
-					String url = AppUtil.getStringId(vo.context) + vo.requesStr;
-					if (vo.isGetUrl && params.length() > 0) {
-						url += (url.contains("?") ? "&" : "?") + params;
-					}
-					LogUtils.print(1, "url=" + url);
-					HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-					conn.setConnectTimeout(15000);
-					conn.setReadTimeout(15000);
-					if (!vo.isGetUrl) {
-						conn.setRequestMethod("POST");
-						conn.setDoOutput(true);
-						conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
-						OutputStream out = conn.getOutputStream();
-						out.write(params.toString().getBytes("UTF-8"));
-						out.close();
-					}
-					if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
-						InputStream in = conn.getInputStream();
-						ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-						byte[] buffer = new byte[4096];
-						int len;
-						while ((len = in.read(buffer)) != -1) {
-							bytes.write(buffer, 0, len);
-						}
-						in.close();
-						result = vo.jsonParser.parseJSON(bytes.toString("UTF-8"));
-					}
-					conn.disconnect();
-				} catch (Exception e) {
-					e.printStackTrace();
+		RequestParams params = new RequestParams();
+		if (vo.requestDataMap != null) {
+			for (Map.Entry<String, String> entry : vo.requestDataMap.entrySet()) {
+				if (vo.isGetUrl) {
+					params.addQueryStringParameter(entry.getKey(), entry.getValue());
+				} else {
+					params.addBodyParameter(entry.getKey(), entry.getValue());
 				}
-				final String data = result;
-				handler.post(new Runnable() {
+			}
+		}
+		String url = AppUtil.getStringId(vo.context) + vo.requesStr;
+		LogUtils.print(1, "url=" + url);
+		new HttpUtils().send(vo.isGetUrl ? HttpRequest.HttpMethod.GET : HttpRequest.HttpMethod.POST, url, params,
+				new RequestCallBack<String>() {
 					@Override
-					public void run() {
-						callBack.processData(data, data != null);
+					public void onSuccess(ResponseInfo<String> responseInfo) {
+						callBack.processData(vo.jsonParser.parseJSON(responseInfo.result), true);
+					}
+
+					@Override
+					public void onFailure(HttpException error, String msg) {
+						callBack.processData(null, false);
 					}
 				});
-			}
-		}.start();
 	}
 }
