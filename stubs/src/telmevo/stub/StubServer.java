@@ -83,7 +83,7 @@ public class StubServer {
 		}
 	}
 
-	/** 收到的反馈内容 */
+	/** 收到的反馈：设备信息，换行，内容 */
 	public synchronized List<String> feedback() {
 		return new ArrayList<String>(feedback);
 	}
@@ -148,7 +148,7 @@ public class StubServer {
 		if (action.equals("feedback")) {
 			String content = p.get("content");
 			if (content == null || content.trim().isEmpty()) return reply(false, "反馈内容不能为空！");
-			feedback.add(content);
+			feedback.add(p.get("deviceInfo") + "\n" + content);
 			return reply(true, "提交成功");
 		}
 		if (action.equals("uploadImage")) {

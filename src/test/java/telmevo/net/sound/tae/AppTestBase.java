@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +18,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -40,7 +42,8 @@ public abstract class AppTestBase {
 
 	@Before
 	public void startServer() {
-		server = StubServer.start(18093);
+		// the port of the address the app is set to (telmevo_server_url)
+		server = StubServer.start(Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.telmevo_server_url)).getPort());
 		AppHelp.isExit = true;
 		SWUpdateUtil.isCommit = false;
 	}
