@@ -6,8 +6,6 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.lidroid.xutils.BitmapUtils;
-
 import telmevo.ext.utils.AppUtil;
 import telmevo.net.sound.tae.R;
 import telmevo.run.bean.StuBean;
@@ -19,8 +17,8 @@ import in.srain.cube.image.ImageLoaderFactory;
 import java.util.ArrayList;
 
 /**
- * list adapter for students showing name and avatar; avatars load through a BitmapUtils created
- * once per adapter
+ * list adapter for students showing name and avatar; avatars load through the image loader created
+ * once per adapter (the CubeImageView drops any image its own loader did not set when laid out)
  */
 public class AdpStudent extends BaseAdapter {
 
@@ -28,13 +26,11 @@ public class AdpStudent extends BaseAdapter {
 	private Context context;
 	private ArrayList<StuBean> items;
 	ImageLoader downImageLoader;
-	BitmapUtils bitmapUtils;
 
 	public AdpStudent(Context context, ArrayList<StuBean> items){
 		this.context = context;
 		this.items = items;
 		this.downImageLoader = ImageLoaderFactory.create(context);
-		this.bitmapUtils = new BitmapUtils(context);
 	}
 
 	@Override
@@ -76,7 +72,7 @@ public class AdpStudent extends BaseAdapter {
 		}else {
 			// a recycled view is reset to the default only when the avatar is empty; otherwise the
 			// loader sets the image for this path
-			bitmapUtils.display(proView.img_bg, AppUtil.getSplitServerIP(context, imageUrl));
+			proView.img_bg.loadImage(downImageLoader, AppUtil.getSplitServerIP(context, imageUrl));
 		}
 		return convertView;
 	}

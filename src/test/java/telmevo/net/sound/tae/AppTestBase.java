@@ -21,9 +21,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
+
+import com.lidroid.xutils.HttpUtils;
 
 import telmevo.ext.utils.AppHelp;
 import telmevo.ext.utils.SWUpdateUtil;
@@ -41,9 +45,13 @@ public abstract class AppTestBase {
 	protected StubServer server;
 
 	@Before
-	public void startServer() {
+	public void startServer() throws Exception {
 		// the port of the address the app is set to (telmevo_server_url)
 		server = StubServer.start(Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.telmevo_server_url)).getPort());
+		// HttpUtils keeps GET replies per URL until an uptime that each test starts over from: drop them
+		Field cache = HttpUtils.class.getDeclaredField("cache");
+		cache.setAccessible(true);
+		((Map<?, ?>) cache.get(null)).clear();
 		AppHelp.isExit = true;
 		SWUpdateUtil.isCommit = false;
 	}
