@@ -186,7 +186,7 @@ public class StubServer {
 						o.put("name", s.getString("name"));
 						o.put("schoolName", schoolName(s.getString("schoolId")));
 						o.put("className", studentClass(s));
-						o.put("avatar", s.getString("avatar"));
+						o.put("avatar", url(s.getString("avatar")));
 						o.put("score", s.getIntValue("score"));
 						return o;
 					}).collect(Collectors.toList()), p));
@@ -265,7 +265,7 @@ public class StubServer {
 				JSONObject o = new JSONObject(true);
 				o.put("userId", s.getString("userId"));
 				o.put("name", s.getString("name"));
-				o.put("avatar", s.getString("avatar"));
+				o.put("avatar", url(s.getString("avatar")));
 				o.put("schoolName", schoolName(s.getString("schoolId")));
 				o.put("className", studentClass(s));
 				return o;
@@ -440,10 +440,15 @@ public class StubServer {
 		o.put("poetryIdeaUrl", "/files/idea/" + c.getString("id") + ".amr");
 		o.put("userId", s.getString("userId"));
 		o.put("userName", s.getString("name"));
-		o.put("userAvatar", s.getString("avatar"));
+		o.put("userAvatar", url(s.getString("avatar")));
 		o.put("userSchoolName", schoolName(s.getString("schoolId")));
 		o.put("userClassName", studentClass(s));
 		return o;
+	}
+
+	/** 学生头像的完整地址：列表和播放页拿它直接加载 */
+	private String url(String path) {
+		return "http://127.0.0.1:" + port + path;
 	}
 
 	/** 推荐列表的一行：作品放在 userPoetry，推荐老师放在 teacherInfo */
