@@ -186,7 +186,7 @@ public class StubServer {
 						o.put("name", s.getString("name"));
 						o.put("schoolName", schoolName(s.getString("schoolId")));
 						o.put("className", studentClass(s));
-						o.put("avatar", s.getString("avatar"));
+						o.put("avatar", fileUrl(s.getString("avatar")));
 						o.put("score", s.getIntValue("score"));
 						return o;
 					}).collect(Collectors.toList()), p));
@@ -265,7 +265,7 @@ public class StubServer {
 				JSONObject o = new JSONObject(true);
 				o.put("userId", s.getString("userId"));
 				o.put("name", s.getString("name"));
-				o.put("avatar", s.getString("avatar"));
+				o.put("avatar", fileUrl(s.getString("avatar")));
 				o.put("schoolName", schoolName(s.getString("schoolId")));
 				o.put("className", studentClass(s));
 				return o;
@@ -406,6 +406,11 @@ public class StubServer {
 				&& n.getString("classNo").equals(classNo)).mapToLong(n -> n.getLongValue("createTime")).max().orElse(0);
 	}
 
+	/** 学生头像给完整地址：应用有几处把它直接交给图片加载，不补服务器地址 */
+	private String fileUrl(String path) {
+		return path.isEmpty() ? path : "http://127.0.0.1:" + port + path;
+	}
+
 	private String schoolName(String schoolId) {
 		JSONObject s = find("schools", "schoolId", schoolId);
 		return s == null ? "" : s.getString("schoolName");
@@ -440,7 +445,7 @@ public class StubServer {
 		o.put("poetryIdeaUrl", "/files/idea/" + c.getString("id") + ".amr");
 		o.put("userId", s.getString("userId"));
 		o.put("userName", s.getString("name"));
-		o.put("userAvatar", s.getString("avatar"));
+		o.put("userAvatar", fileUrl(s.getString("avatar")));
 		o.put("userSchoolName", schoolName(s.getString("schoolId")));
 		o.put("userClassName", studentClass(s));
 		return o;
