@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -149,6 +150,8 @@ public class PlayerTest extends AppTestBase {
 		ImageView avatar = player.findViewById(R.id.img_user_bg);
 		until(() -> avatar.getAnimation() != null);
 		assertFalse(shows(avatar, R.drawable.icon_default));
+		// the loading dialog shown while the avatar loaded is gone
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		Animation shrink = avatar.getAnimation();
 		advance(1600);
 		assertNotNull(avatar.getAnimation());

@@ -166,12 +166,14 @@ public class AyReaderInfoMp3 extends BaseActivity implements OnClickListener, Pl
                 public void onLoadingFailed(String arg0, View arg1,
                                             FailReason arg2) {
                     Log.i("test_tag", "onLoadingFailed()");
+                    closeDataDialog();
                     img_bg.setImageResource(R.drawable.icon_default);
                     startView();
                 }
 
                 @Override
                 public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
+                    closeDataDialog();
                     img_bg.setImageBitmap(arg2);
                     startView();
 
