@@ -27,7 +27,6 @@ public class StubServer {
 
 	private static StubServer instance;
 
-	private final HttpServer server;
 	private final int port;
 	private JSONObject data;
 	private final Map<String, byte[]> uploads = new HashMap<String, byte[]>();
@@ -36,7 +35,7 @@ public class StubServer {
 	private StubServer(int port) throws IOException {
 		this.port = port;
 		reset();
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext("/", ex -> {
 			try {
 				handle(ex);
@@ -74,13 +73,6 @@ public class StubServer {
 		data.getJSONArray("chants").sort(Comparator.comparingLong(o -> -((JSONObject) o).getLongValue("chantTime")));
 		uploads.clear();
 		feedback.clear();
-	}
-
-	public void stop() {
-		server.stop(0);
-		synchronized (StubServer.class) {
-			if (instance == this) instance = null;
-		}
 	}
 
 	/** 收到的反馈：设备信息，换行，内容 */

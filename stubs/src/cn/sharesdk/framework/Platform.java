@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 import java.util.HashMap;
 
 /**
- * A named share target. share() fails with WechatClientNotExistException when the WeChat client
+ * A share target. share() fails with WechatClientNotExistException when the WeChat client
  * (com.tencent.mm) is not installed, else completes with the share's fields.
  */
 public class Platform {
@@ -15,16 +15,7 @@ public class Platform {
 	public static final int SHARE_WEBPAGE = 4;
 	private static final int ACTION_SHARE = 9;
 
-	private final String name;
 	private PlatformActionListener listener;
-
-	Platform(String name) {
-		this.name = name;
-	}
-
-	public String getName() {
-		return name;
-	}
 
 	public void setPlatformActionListener(PlatformActionListener listener) {
 		this.listener = listener;
