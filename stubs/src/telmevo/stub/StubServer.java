@@ -146,6 +146,8 @@ public class StubServer {
 		if (action.equals("uploadImage")) {
 			byte[] file = files.get("file");
 			if (file == null) return reply(false, "上传失败！");
+			// 头像只收教师本人设备的上传
+			if (!t.getString("deviceNo").equals(p.get("deviceNo"))) return reply(false, "设备号不符！");
 			String name = p.getOrDefault("fileName", "");
 			String ext = name.lastIndexOf('.') >= 0 ? name.substring(name.lastIndexOf('.')) : "";
 			String avatar = "/files/avatar/" + userId + "_" + System.currentTimeMillis() + "_" + uploads.size() + ext;

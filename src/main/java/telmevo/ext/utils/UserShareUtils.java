@@ -8,13 +8,12 @@ import com.alibaba.fastjson.JSON;
 import telmevo.run.bean.TVCodeBean;
 
 /**
- * 登录信息与 info 信息保存在 SharedPreferences 里。
+ * 登录信息保存在 SharedPreferences 里。
  */
 public class UserShareUtils {
 
 	private static final String NAME = "userInfo";
 	private static final String LOGIN = "loginInfo";
-	private static final String INFO = "info";
 	private static UserShareUtils instance;
 
 	public static synchronized UserShareUtils getInstance() {
@@ -43,8 +42,11 @@ public class UserShareUtils {
 		getShare(context).edit().remove(LOGIN).commit();
 	}
 
+	/**
+	 * 保存的 TVCodeBean 只有登录信息，设备号等从它读。
+	 */
 	public TVCodeBean getTVInfo(Context context) {
-		return getBean(context, INFO);
+		return getBean(context, LOGIN);
 	}
 
 	/**

@@ -53,8 +53,11 @@ public class XListView extends ListView {
 		mHeaderTime = new TextView(context);
 		mHeaderView.addView(mHeaderHint);
 		mHeaderView.addView(mHeaderTime);
-		mHeaderView.setLayoutParams(new ListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
-		addHeaderView(mHeaderView, null, false);
+		// ListView 把高度 0 的头部当作自适应高度：外层放进列表，里层由外层的 LinearLayout 按设定的高度排
+		mHeaderView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
+		LinearLayout header = new LinearLayout(context);
+		header.addView(mHeaderView);
+		addHeaderView(header, null, false);
 		mFooterView = new TextView(context);
 		mFooterView.setGravity(Gravity.CENTER);
 		mFooterView.setPadding(0, mRefreshHeight / 3, 0, mRefreshHeight / 3);

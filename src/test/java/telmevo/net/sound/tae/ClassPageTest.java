@@ -59,13 +59,14 @@ public class ClassPageTest extends AppTestBase {
 		page.findViewById(section).findViewById(R.id.tx_more).performClick();
 	}
 
-	/** Taps the list's "查看更多" footer and waits for the list to grow to count rows; no more is offered. */
+	/** Taps the list's "查看更多" footer and waits for the list to grow to count rows; no more is offered, no loading dialog is left over it. */
 	private static void loadMore(ListView list, int count) {
 		View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
 		assertEquals(View.VISIBLE, footer.getVisibility());
 		footer.performClick();
 		waitFor(() -> list.getAdapter().getCount() == count + 2);
 		assertEquals(View.GONE, footer.getVisibility());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	/** Taps the list's row at index and checks it opens the player with that work. */

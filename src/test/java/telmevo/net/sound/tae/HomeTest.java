@@ -17,6 +17,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -109,9 +111,11 @@ public class HomeTest extends AppTestBase {
 		assertEquals("张小明", reading.getUserName());
 	}
 
-	/** XListView: a pull at the top refreshes page 1 only when refresh is enabled; the reply resets header and footer. */
+	/** XListView: the header takes no room at rest; a pull at the top refreshes page 1 only when refresh is enabled; the reply resets header and footer. */
 	@Test
 	public void pullRefreshesOnlyWhenEnabled() {
+		// as on a touched screen, where a selection may land on the header
+		InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
 		Activity home = signIn().getLocalActivityManager().getCurrentActivity();
 		XListView list = home.findViewById(R.id.listView_pop);
 		rows(list);
@@ -120,17 +124,24 @@ public class HomeTest extends AppTestBase {
 		View header = list.getAdapter().getView(0, null, list);
 		list.setSelection(0);
 		idle();
+		assertEquals(0, header.getHeight());
 		list.setPullRefreshEnable(false);
 		pull(list);
 		idle();
-		assertEquals(0, header.getLayoutParams().height);
+		assertEquals(0, header.getHeight());
 		assertEquals(26, count(list));
 		list.setPullRefreshEnable(true);
-		pull(list);
+		long t = drag(list);
+		idle();
+		assertTrue(header.getHeight() > 0);
+		assertEquals("松开刷新数据|最后更新：刚刚", texts(header));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, list.getWidth() / 2f, 210, 0));
 		assertEquals("正在刷新...|最后更新：刚刚", texts(header));
 		waitFor(() -> count(list) == 20);
 		assertEquals("下拉刷新|最后更新：刚刚", texts(header));
-		assertEquals(0, header.getLayoutParams().height);
+		list.setSelection(0);
+		idle();
+		assertEquals(0, header.getHeight());
 		assertEquals(View.VISIBLE, footer(list).getVisibility());
 		assertEquals("查看更多", footer(list).getText());
 	}
@@ -159,14 +170,20 @@ public class HomeTest extends AppTestBase {
 		return intent;
 	}
 
-	/** A finger pressed near the top, dragged 200 px down and lifted. */
-	private static void pull(ListView list) {
+	/** A finger pressed near the top and dragged 200 px down; gives the time it went down. */
+	private static long drag(ListView list) {
 		long t = SystemClock.uptimeMillis();
 		float x = list.getWidth() / 2f;
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
 		for (int i = 1; i <= 10; i++) {
 			list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, 10 + i * 20, 0));
 		}
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, 210, 0));
+		return t;
+	}
+
+	/** The drag, then the finger lifted. */
+	private static void pull(ListView list) {
+		long t = drag(list);
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, list.getWidth() / 2f, 210, 0));
 	}
 }

@@ -186,6 +186,8 @@ public class PlayerTest extends AppTestBase {
 		tap(again.findViewById(R.id.img_user_bg));
 		assertNull(shadowOf(again).getNextStartedActivity());
 
+		// as on a device, a player that failed can't be started again
+		ShadowMediaPlayer.setCreateListener((mp, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
 		ShadowMediaPlayer.MediaInfo broken = new ShadowMediaPlayer.MediaInfo(5000, 0);
 		broken.scheduleErrorAtOffset(1000, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(origin + "/files/idea/c02.amr"), broken);
@@ -193,6 +195,10 @@ public class PlayerTest extends AppTestBase {
 		record.performClick();
 		until(() -> "播放失败！".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(shows(record, R.drawable.img_pause_play));
+		// once the recording is there, a tap asks for it again and it plays
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(origin + "/files/idea/c02.amr"), new ShadowMediaPlayer.MediaInfo(5000, 0));
+		record.performClick();
+		until(PlayerAmrUtil.getInster(again)::isPlayer);
 	}
 
 	@Test

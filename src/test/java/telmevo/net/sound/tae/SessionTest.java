@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +22,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import telmevo.ext.utils.SWUpdateUtil;
 import telmevo.ext.utils.UserShareUtils;
@@ -61,6 +64,12 @@ public class SessionTest extends AppTestBase {
 
 		back(main);
 		assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+		assertFalse(main.isFinishing());
+		// 4 s after the tip its window ends: the next back press tips again
+		int tips = ShadowToast.shownToastCount();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+		back(main);
+		assertEquals(tips + 1, ShadowToast.shownToastCount());
 		assertFalse(main.isFinishing());
 		back(main);
 		assertTrue(main.isFinishing());
@@ -114,6 +123,7 @@ public class SessionTest extends AppTestBase {
 		assertNull(stored(settings).getUserId());
 		// the teacher space closes (its tab group with it on a device; Robolectric gives a tab no parent)
 		assertTrue(space.isFinishing());
+		assertTrue(settings.isFinishing());
 		AyRegisterLogin login = next(settings, AyRegisterLogin.class);
 		assertFalse(login.isFinishing());
 		assertEquals(View.VISIBLE, login.findViewById(R.id.ed_account).getVisibility());

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -170,6 +171,7 @@ public class SettingsTest extends AppTestBase {
 		submit.performClick();
 		waitForToast("反馈内容不能为空！");
 		assertFalse(feed.isFinishing());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertEquals("\uD83D\uDE00\uD83D\uDE00\uD83D\uDE00", edit.getText().toString());
 		assertTrue(server.feedback().isEmpty());
 	}

@@ -88,6 +88,7 @@ public class TeacherSpaceTest extends AppTestBase {
 		File head = new File(square.getStringExtra("getSplitImage"));
 		assertEquals("40x40", ImageIO.read(head).getWidth() + "x" + ImageIO.read(head).getHeight());
 
+		// the server takes it only with the teacher's device number (TV1001), which the stored login holds
 		shadowOf(space).receiveResult(crop.intent, Activity.RESULT_OK, square);
 		waitFor(() -> !avatar().isEmpty());
 		try (InputStream in = new URL(AppUtil.getSplitServerIP(space, avatar())).openStream()) {

@@ -76,7 +76,7 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 
 	/**
 	 * 服务器地址 + vo.requesStr；isGetUrl 时参数拼在地址后用 GET，否则用 POST 表单。
-	 * 回复经 vo.jsonParser 交回主线程，失败时交回 null。
+	 * 回复到了或失败时先关掉加载框，再把回复经 vo.jsonParser 交回主线程，失败时交回 null。
 	 */
 	protected void getDataFromServer(final RequestVo vo, final DataCallback<String> callBack) {
 		RequestParams params = new RequestParams();
@@ -95,11 +95,13 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 				new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
+						closeDataDialog();
 						callBack.processData(vo.jsonParser.parseJSON(responseInfo.result), true);
 					}
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						closeDataDialog();
 						callBack.processData(null, false);
 					}
 				});

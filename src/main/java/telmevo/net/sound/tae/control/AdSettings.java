@@ -86,7 +86,7 @@ public class AdSettings  extends Activity implements View.OnClickListener{
 			 startActivity(intentAbout);
 			break;
 		// Stored login and user info are cleared before the login screen starts, so it opens with
-		// no saved session; exit runs after startActivity.
+		// no saved session; exit runs after startActivity, and this screen closes too.
 		case R.id.btn_out:
 			Intent intentOut=new Intent(AdSettings.this,AyRegisterLogin.class);
 			/* 清空历史信息 */
@@ -96,6 +96,7 @@ public class AdSettings  extends Activity implements View.OnClickListener{
 			 startActivity(intentOut);
 			 
 			 MyApplication.getInstance().exit();
+			 finish();
 			break;
 		default:
 			break;

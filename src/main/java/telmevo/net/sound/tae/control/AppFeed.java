@@ -143,12 +143,14 @@ public class AppFeed extends BaseActivity {
 		      @Override
 		      public void onFailure(HttpException error,
 		        String msg) {
+		       closeDataDialog();
 		       AlertTools.showTips(context, R.drawable.tips_warning,getString(R.string.net_http_error));
 		      }
 
 		      @Override
 		      public void onSuccess(
 		        ResponseInfo<String> responseInfo) {
+		       closeDataDialog();
 		       LogUtils.print("arg0=" + responseInfo.result);
 
 		       MsgBean entity = (MsgBean) AppUtil

@@ -364,7 +364,7 @@ public class AyReaderInfoMp3 extends BaseActivity implements OnClickListener, Pl
                             @Override
                             public void onError() {
                                 image_user_player.setImageResource(R.drawable.img_pause_play);
-                                isPlayer = true;
+                                isPlayer = false;
                                 AlertTools.showTips(context, R.drawable.tips_error, "播放失败！");
 
                             }

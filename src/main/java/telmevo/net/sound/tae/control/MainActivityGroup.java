@@ -78,13 +78,14 @@ public class MainActivityGroup extends AbsActivityGroup {
 	}
 
 	/**
-	 * Receives the delayed message from onKeyDown; any message sets AppHelp.isExit back to false.
+	 * Receives the delayed message from onKeyDown; any message sets AppHelp.isExit back to true,
+	 * so the next back press shows the tip again.
 	 */
 	Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			AppHelp.isExit = false;
+			AppHelp.isExit = true;
 		}
 	};
 
