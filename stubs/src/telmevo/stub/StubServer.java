@@ -28,6 +28,7 @@ public class StubServer {
 	private static StubServer instance;
 
 	private final int port;
+	private final HttpServer server;
 	private JSONObject data;
 	private final Map<String, byte[]> uploads = new HashMap<String, byte[]>();
 	private final List<String> feedback = new ArrayList<String>();
@@ -35,7 +36,7 @@ public class StubServer {
 	private StubServer(int port) throws IOException {
 		this.port = port;
 		reset();
-		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext("/", ex -> {
 			try {
 				handle(ex);
@@ -58,6 +59,14 @@ public class StubServer {
 			throw new RuntimeException(e);
 		}
 		return instance;
+	}
+
+	/** 停下服务（请求都失败），下次 start 重新开一个 */
+	public static synchronized void stop() {
+		if (instance != null) {
+			instance.server.stop(0);
+			instance = null;
+		}
 	}
 
 	public static void main(String[] args) {

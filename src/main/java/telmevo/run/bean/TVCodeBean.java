@@ -16,6 +16,8 @@ public class TVCodeBean implements Serializable {
 	private String className;
 	private String avatar;
 	private String deviceNo;
+	/** 登录时输入的密码，自动登录时再发送 */
+	private String password;
 	private int isAuto;
 	private String isThumbs;
 	private String isRecommend;
@@ -76,6 +78,14 @@ public class TVCodeBean implements Serializable {
 
 	public void setDeviceNo(String deviceNo) {
 		this.deviceNo = deviceNo;
+	}
+
+	public String getPassword() {
+		return password;
+	}
+
+	public void setPassword(String password) {
+		this.password = password;
 	}
 
 	public int getIsAuto() {

@@ -27,6 +27,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.lidroid.xutils.HttpUtils;
 
 import telmevo.ext.utils.AppHelp;
@@ -54,6 +56,13 @@ public abstract class AppTestBase {
 		((Map<?, ?>) cache.get(null)).clear();
 		AppHelp.isExit = true;
 		SWUpdateUtil.isCommit = false;
+	}
+
+	/** A list of the backend replacement's data, to change it as another client would. */
+	protected JSONArray serverList(String name) throws Exception {
+		Field data = StubServer.class.getDeclaredField("data");
+		data.setAccessible(true);
+		return ((JSONObject) data.get(server)).getJSONArray(name);
 	}
 
 	protected static void idle() {

@@ -147,6 +147,51 @@ public class ClassPageTest extends AppTestBase {
 		assertTrue(rows(list).get(21).startsWith("第1周"));
 	}
 
+	/** Pulls the list and waits until it has stopped refreshing. */
+	private static void refresh(ListView list) {
+		View header = list.getAdapter().getView(0, null, list);
+		HomeTest.pull(list);
+		waitFor(() -> texts(header).startsWith("下拉刷新"));
+	}
+
+	@Test
+	public void worksAndNoticesTheServerNoLongerHasGoOnAPull() throws Exception {
+		AdClassInfo page = classPage();
+		more(page, R.id.layout_new_top);
+		ListView works = next(page, AdClassPoetry.class).findViewById(R.id.listView_pop);
+		assertEquals(15, rows(works).size());
+		page.findViewById(R.id.tx_msg_more).performClick();
+		ListView notices = next(page, AyGroupMsg.class).findViewById(R.id.listView_pop);
+		assertEquals(15, rows(notices).size());
+		refresh(notices);
+		assertEquals(15, rows(notices).size());
+
+		serverList("chants").clear();
+		serverList("notices").clear();
+		// past the notices' 2 s reply cache
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		refresh(works);
+		assertEquals("没有任何数据", ShadowToast.getTextOfLatestToast());
+		assertEquals("", shown(works));
+		assertEquals(View.GONE, works.getAdapter().getView(works.getAdapter().getCount() - 1, null, works).getVisibility());
+		refresh(notices);
+		assertEquals("", shown(notices));
+	}
+
+	/** The texts of the rows the list has on screen, its header and footer left out. */
+	private static String shown(ListView list) {
+		idle();
+		View header = list.getAdapter().getView(0, null, list);
+		View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+		String shown = "";
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (list.getChildAt(i) != header && list.getChildAt(i) != footer) {
+				shown += texts(list.getChildAt(i));
+			}
+		}
+		return shown;
+	}
+
 	@Test
 	public void postedNoticeIsStoredAndShownOnTheClassPage() {
 		AdClassInfo page = classPage();

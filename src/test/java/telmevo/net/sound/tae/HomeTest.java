@@ -150,7 +150,7 @@ public class HomeTest extends AppTestBase {
 		return (ViewGroup) ((ViewGroup) screen.findViewById(R.id.tabPageIndicator)).getChildAt(0);
 	}
 
-	private static int count(ListView list) {
+	static int count(ListView list) {
 		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
 	}
 
@@ -171,7 +171,7 @@ public class HomeTest extends AppTestBase {
 	}
 
 	/** A finger pressed near the top and dragged 200 px down; gives the time it went down. */
-	private static long drag(ListView list) {
+	static long drag(ListView list) {
 		long t = SystemClock.uptimeMillis();
 		float x = list.getWidth() / 2f;
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
@@ -182,7 +182,7 @@ public class HomeTest extends AppTestBase {
 	}
 
 	/** The drag, then the finger lifted. */
-	private static void pull(ListView list) {
+	static void pull(ListView list) {
 		long t = drag(list);
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, list.getWidth() / 2f, 210, 0));
 	}

@@ -100,6 +100,7 @@ public class SessionTest extends AppTestBase {
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != firstRun);
 		assertEquals("王老师", stored(home).getName());
 		assertEquals(0, stored(home).getIsAuto());
+		assertEquals("123456", stored(home).getPassword());
 
 		AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("新版本 1.1，当前版本 1.0，是否更新？", shadowOf(offer).getMessage().toString());
@@ -111,6 +112,20 @@ public class SessionTest extends AppTestBase {
 		offer.dismiss();
 		SWUpdateUtil.checkVersion(home);
 		assertSame(offer, ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	@Test
+	public void theReplayedLoginSendsTheStoredPassword() {
+		MainActivityGroup main = signIn();
+		InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(main);
+		// the password was changed elsewhere, so the stored one is no longer the server's: the replay is refused
+		TVCodeBean old = stored(main);
+		old.setPassword("654321");
+		UserShareUtils.getInstance().setLoginInfo(main, old);
+		MainActivityGroup again = next(Robolectric.buildActivity(AyRegisterLogin.class).setup().get(), MainActivityGroup.class);
+		Activity home = again.getLocalActivityManager().getCurrentActivity();
+		waitFor(home::isFinishing);
+		assertEquals("密码错误！", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

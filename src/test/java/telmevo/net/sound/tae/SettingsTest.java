@@ -162,6 +162,10 @@ public class SettingsTest extends AppTestBase {
 		assertEquals("古诗好", edit.getText().toString());
 		paste(edit, "好好听");
 		assertEquals("古诗好好好听", edit.getText().toString());
+		// one pasted over selected text is checked where it goes
+		edit.setSelection(0, edit.length());
+		edit.getText().replace(0, edit.length(), "一首好诗");
+		assertEquals("一首好诗", edit.getText().toString());
 
 		// six characters that are all emoji, typed one by one, leave the server nothing to store
 		edit.setText("");

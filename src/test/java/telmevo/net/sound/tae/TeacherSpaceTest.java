@@ -13,6 +13,7 @@ import android.database.MatrixCursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -45,6 +46,7 @@ import telmevo.net.sound.tae.control.AdTearchMain;
 import telmevo.net.sound.tae.control.MainActivityGroup;
 import telmevo.net.sound.tae.control.MainCopy;
 import telmevo.run.bean.TVCodeBean;
+import telmevo.stub.StubServer;
 
 /** The teacher's space (AdTearchMain) and its avatar change. */
 public class TeacherSpaceTest extends AppTestBase {
@@ -67,6 +69,17 @@ public class TeacherSpaceTest extends AppTestBase {
 				"四年级1班  (4人)|学生人数：4|推荐作品：6|朗读作品：12"), rows(list));
 		space.findViewById(R.id.tv_save).performClick();
 		assertEquals("设置", texts(next(space, AdSettings.class).findViewById(R.id.player_live_title)));
+	}
+
+	@Test
+	public void aFailedPullStopsRefreshingAndKeepsTheRows() {
+		ListView list = space(signIn()).findViewById(R.id.listView_pop);
+		assertEquals(15, rows(list).size());
+		StubServer.stop();
+		View header = list.getAdapter().getView(0, null, list);
+		HomeTest.pull(list);
+		waitFor(() -> texts(header).startsWith("下拉刷新"));
+		assertEquals(15, rows(list).size());
 	}
 
 	/** J17 camera: the photo is cropped square, uploaded, stored by the server and in the login info, and shown. */

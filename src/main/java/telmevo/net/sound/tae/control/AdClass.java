@@ -253,6 +253,7 @@ public class AdClass extends BaseActivity implements XListView.IXListViewListene
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				closeDataDialog();
+				onLoad();
 				AppUtil.isNetWork(context);
 			}
 		});

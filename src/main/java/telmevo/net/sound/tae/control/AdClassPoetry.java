@@ -163,6 +163,9 @@ public class AdClassPoetry extends BaseActivity implements
 									xListView.setPullLoadEnable(false);
 								}
 							}else{
+								// the emptied list gets a new adapter and nothing more to load
+								xListView.setAdapter(new AdpBaseCollItem(context, items, true,false, true));
+								xListView.setPullLoadEnable(false);
 								AlertTools.showTips(context, R.drawable.tips_error, "没有任何数据");
 							}
 						}

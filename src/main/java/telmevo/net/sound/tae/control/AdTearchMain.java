@@ -311,8 +311,9 @@ public class AdTearchMain extends BaseActivity implements TabPageIndicator.TabOn
 
             @Override
             public void onFailure(HttpException error, String msg) {
-                // Only the dialog is closed here; the shown rows stay.
+                // The dialog and the pull animations end here; the shown rows stay.
                 closeDataDialog();
+                onLoad();
                 AppUtil.isNetWork(context);
             }
 
@@ -356,7 +357,7 @@ public class AdTearchMain extends BaseActivity implements TabPageIndicator.TabOn
                             Uri originalUri = data.getData();
                             Bitmap bm = MediaStore.Images.Media.getBitmap(resolver, originalUri);
                             Bitmap bitmap = AppUtil.ResizeBitmap(bm, 720);
-                            if (bm.isRecycled()) {
+                            if (!bm.isRecycled() && bm != bitmap) {
                                 bm.recycle();
                                 System.gc();
                             }
@@ -448,7 +449,7 @@ public class AdTearchMain extends BaseActivity implements TabPageIndicator.TabOn
             // the image on disk changes.
             Bitmap bitmap = AppUtil.getSmallBitmap(filePath);
             AppUtil.compressBmpToFile(bitmap, new File(filePath));
-            if (bitmap.isRecycled()) {
+            if (!bitmap.isRecycled()) {
                 bitmap.recycle();
                 System.gc();
             }

@@ -184,8 +184,8 @@ public class AppFeed extends BaseActivity {
 	}
 	  /**
 	   * Only insertions of 3 or more characters at once are checked, so ordinary one-key typing
-	   * (count 1) passes untouched. The checked chunk starts at the cursor position saved before
-	   * the change, not at start.
+	   * (count 1) passes untouched. The checked chunk starts at the selection start saved before
+	   * the change, where a paste over selected text goes too.
 	   */
 	  private TextWatcher watcher = new TextWatcher() {
 
@@ -220,7 +220,7 @@ public class AppFeed extends BaseActivity {
 		            if(!resetText){
 		                // Saved before every user edit, together with a String copy of the text,
 		                // so a rejected chunk can be undone.
-		                cursorPos = edit_text.getSelectionEnd();
+		                cursorPos = edit_text.getSelectionStart();
 		                // 这里用s.toString()而不直接用s是因为如果用s，
 		                // 那么，tmp和s在内存中指向的是同一个地址，s改变了，tmp也就改变了，那么表情过滤就失败了
 		                tmp = s.toString();

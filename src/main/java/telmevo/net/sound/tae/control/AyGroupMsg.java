@@ -161,7 +161,7 @@ public class AyGroupMsg extends BaseActivity implements TabPageIndicator.TabOnIt
 				@Override
 				public void onSuccess(ResponseInfo<String> responseInfo) 
 				{
-				
+					onLoad();
 					try
 					{
 						LogUtils.print("获取到消息列表="+responseInfo.result);
@@ -194,7 +194,11 @@ public class AyGroupMsg extends BaseActivity implements TabPageIndicator.TabOnIt
 									xListView.setPullLoadEnable(false);
 								}
 							}
-					
+							else
+							{
+								// nothing left: the adapter is given the emptied list
+								xListView.setAdapter(new AdpMsgToast(context, itemsList));
+							}
 						}
 					}
 					catch (Exception e) {
@@ -209,6 +213,7 @@ public class AyGroupMsg extends BaseActivity implements TabPageIndicator.TabOnIt
 				
 				@Override
 				public void onFailure(HttpException error, String msg) {
+					onLoad();
 					AppUtil.isNetWork(context);
 					
 				}

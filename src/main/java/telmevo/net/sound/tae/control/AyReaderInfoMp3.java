@@ -391,7 +391,7 @@ public class AyReaderInfoMp3 extends BaseActivity implements OnClickListener, Pl
                 }
             });
         } else {
-            layout_bg_me.setVisibility(View.VISIBLE);
+            layout_bg_me.setVisibility(View.GONE);
         }
         LogUtils.print("isShare = " + isShare);
 

@@ -119,8 +119,9 @@ public class AyRegisterLogin extends BaseActivity {
 				closeDataDialog();
 				MsgBean entity = (MsgBean) AppUtil.getJSONBean(responseInfo.result, MsgBean.class);
 				if (entity.getSuccess().equals("true")) {
-					UserShareUtils.getInstance().setLoginInfo(context,
-							(TVCodeBean) AppUtil.getJSONBean(entity.getResult(), TVCodeBean.class));
+					TVCodeBean bean = (TVCodeBean) AppUtil.getJSONBean(entity.getResult(), TVCodeBean.class);
+					bean.setPassword(password);
+					UserShareUtils.getInstance().setLoginInfo(context, bean);
 					openMain();
 				} else {
 					AlertTools.showTips(context, R.drawable.tips_warning, entity.getResult());

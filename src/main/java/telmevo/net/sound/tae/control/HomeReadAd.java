@@ -127,9 +127,9 @@ public class HomeReadAd extends BaseActivity implements XListView.IXListViewList
 
 	}
     /**
-     * POSTs a login for the stored userId. On success the returned bean replaces the stored one.
-     * If the server rejects it, the message is shown and this screen closes. A transport failure
-     * leaves the stored login unchanged.
+     * POSTs a login for the stored userId and password. On success the returned bean replaces the
+     * stored one. If the server rejects it, the message is shown and this screen closes. A transport
+     * failure leaves the stored login unchanged.
      */
     void login()
 	{
@@ -143,7 +143,7 @@ public class HomeReadAd extends BaseActivity implements XListView.IXListViewList
 		AppUtil.getInfo(this);
 		mothodUrl = mothodUrl.replace("{userId}", tvCodeBean.getUserId());
 
-		requestParams.addBodyParameter("password", "123456");
+		requestParams.addBodyParameter("password", tvCodeBean.getPassword());
 		requestParams.addBodyParameter("appType", "gxsd_teacher");
 		requestParams.addBodyParameter("deviceType", "Android_Phone_teacher");
 		requestParams.addBodyParameter("deviceId", UserBean.DEVICEID);
@@ -186,6 +186,8 @@ public class HomeReadAd extends BaseActivity implements XListView.IXListViewList
 									TVCodeBean tvCodeBean = (TVCodeBean) AppUtil
 											.getJSONBean(entity.getResult(),
 													TVCodeBean.class);
+									// the server's record has no password: keep the stored one for the next replay
+									tvCodeBean.setPassword(UserShareUtils.getInstance().getTVInfo(HomeReadAd.this).getPassword());
 									UserShareUtils.getInstance().setLoginInfo(HomeReadAd.this,
 											tvCodeBean);
 									// clearInfo runs between two identical stores, so the bean
@@ -456,6 +458,7 @@ public class HomeReadAd extends BaseActivity implements XListView.IXListViewList
 						@Override
 						public void onFailure(HttpException error, String msg) {
 							closeDataDialog();
+							onLoad();
 							AppUtil.isNetWork(context);
 						}
 					});
