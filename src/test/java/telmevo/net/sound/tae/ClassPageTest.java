@@ -147,13 +147,6 @@ public class ClassPageTest extends AppTestBase {
 		assertTrue(rows(list).get(21).startsWith("第1周"));
 	}
 
-	/** Pulls the list and waits until it has stopped refreshing. */
-	private static void refresh(ListView list) {
-		View header = list.getAdapter().getView(0, null, list);
-		HomeTest.pull(list);
-		waitFor(() -> texts(header).startsWith("下拉刷新"));
-	}
-
 	@Test
 	public void worksAndNoticesTheServerNoLongerHasGoOnAPull() throws Exception {
 		AdClassInfo page = classPage();
@@ -163,18 +156,18 @@ public class ClassPageTest extends AppTestBase {
 		page.findViewById(R.id.tx_msg_more).performClick();
 		ListView notices = next(page, AyGroupMsg.class).findViewById(R.id.listView_pop);
 		assertEquals(15, rows(notices).size());
-		refresh(notices);
+		HomeTest.refresh(notices);
 		assertEquals(15, rows(notices).size());
 
 		serverList("chants").clear();
 		serverList("notices").clear();
 		// past the notices' 2 s reply cache
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-		refresh(works);
+		HomeTest.refresh(works);
 		assertEquals("没有任何数据", ShadowToast.getTextOfLatestToast());
 		assertEquals("", shown(works));
 		assertEquals(View.GONE, works.getAdapter().getView(works.getAdapter().getCount() - 1, null, works).getVisibility());
-		refresh(notices);
+		HomeTest.refresh(notices);
 		assertEquals("", shown(notices));
 	}
 

@@ -186,4 +186,11 @@ public class HomeTest extends AppTestBase {
 		long t = drag(list);
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, list.getWidth() / 2f, 210, 0));
 	}
+
+	/** The pull, then waits until the list has stopped refreshing. */
+	static void refresh(ListView list) {
+		View header = list.getAdapter().getView(0, null, list);
+		pull(list);
+		waitFor(() -> texts(header).startsWith("下拉刷新"));
+	}
 }

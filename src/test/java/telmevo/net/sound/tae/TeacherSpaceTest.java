@@ -13,7 +13,6 @@ import android.database.MatrixCursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -76,9 +75,7 @@ public class TeacherSpaceTest extends AppTestBase {
 		ListView list = space(signIn()).findViewById(R.id.listView_pop);
 		assertEquals(15, rows(list).size());
 		StubServer.stop();
-		View header = list.getAdapter().getView(0, null, list);
-		HomeTest.pull(list);
-		waitFor(() -> texts(header).startsWith("下拉刷新"));
+		HomeTest.refresh(list);
 		assertEquals(15, rows(list).size());
 	}
 
