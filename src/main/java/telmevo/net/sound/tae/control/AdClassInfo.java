@@ -90,10 +90,6 @@ public class AdClassInfo extends BaseActivity {
 		View view_new_top=layout_new_top.findViewById(R.id.view_bg_top);
 		View view_class_top=layout_class_top.findViewById(R.id.view_bg_top);
 		Resources res = getResources();
-		String tempStr =itemGrade.getSchoolName();
-		if(AppUtil.isStrNull(tempStr)){
-			
-		}
 		// The school name comes from the stored login info, not from itemGrade.
 		TVCodeBean	bean=(TVCodeBean) UserShareUtils.getInstance().getLoginInfo(context);
 		tx_school_name.setText(getString(R.string.pop_text_item_school_name)+bean.getSchoolName());
@@ -112,11 +108,8 @@ public class AdClassInfo extends BaseActivity {
 		View	tx_class_more=layout_class_top.findViewById(R.id.tx_more);
 		TextView	tx_new_title=(TextView) layout_new_top.findViewById(R.id.tx_title);
 		TextView	tx_class_title=(TextView) layout_class_top.findViewById(R.id.tx_title);
-		String tempNewStr="";
-		tempNewStr=(String) getString(R.string.poetry_sort_top_line);
-		tx_new_title.setText(tempNewStr);
-		tempNewStr=(String) getString(R.string.sound_class_lint_title);
-		tx_class_title.setText(tempNewStr);
+		tx_new_title.setText(getString(R.string.poetry_sort_top_line));
+		tx_class_title.setText(getString(R.string.sound_class_lint_title));
 		
 		
 		tx_new_more.setOnClickListener(new View.OnClickListener() {

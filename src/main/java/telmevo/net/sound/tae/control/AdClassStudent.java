@@ -75,7 +75,7 @@ public class AdClassStudent extends BaseActivity implements TabPageIndicator.Tab
 		});
         	
         	
-		Resources resource=(Resources)getResources(); 
+		Resources resource=getResources(); 
 		
         top_array  = new String[]{
 	       		resource.getString(R.string.poetry_text_top_title1),
@@ -115,7 +115,7 @@ public class AdClassStudent extends BaseActivity implements TabPageIndicator.Tab
 		// Builds base + path + query, e.g.
 		// "...?page=1&size=100&schoolId=..&gradeNo=..&classNo=..", with {userId} taken from the
 		// stored login info.
-		String urlString = new StringBuilder(String.valueOf(AppUtil.getStringId(context)))
+		String urlString = new StringBuilder(AppUtil.getStringId(context))
 								.append(getString(httpUrl).replace("{userId}",tvCodeBean.getUserId()))
 								.append("?page=").append(page)
 								.append("&size=").append(size)
@@ -144,20 +144,9 @@ public class AdClassStudent extends BaseActivity implements TabPageIndicator.Tab
 					if(entity.getSuccess().equalsIgnoreCase("true")){
 						StuPage  stuPage 	  = JSON.parseObject(entity.getResult(), StuPage.class);
 						
-						 TVCodeBean tvCodeBean = (TVCodeBean)UserShareUtils.getInstance().getLoginInfo(context);
-						
 						// This list keeps growing across calls; the click handler looks students
 						// up in it by grid position.
 						stuPage_items.addAll(stuPage.list);
-						
-						String schoolName = tvCodeBean.getSchoolName();
-					    String className = tvCodeBean.getClassName();
-						if(AppUtil.isStrNull(schoolName)){
-							
-					    }
-						if(AppUtil.isStrNull(className)){
-								
-					    }
 						
 						AdpStudent adpXTeacher = new AdpStudent(AdClassStudent.this, stuPage.list);
 						xListView.setAdapter(adpXTeacher);

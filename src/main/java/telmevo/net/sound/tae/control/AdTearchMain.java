@@ -50,7 +50,6 @@ import telmevo.sound.control.adapter.AdpUser;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -191,7 +190,6 @@ public class AdTearchMain extends BaseActivity implements TabPageIndicator.TabOn
         @Override
         public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
             Intent i;
-            Intent i2 = new Intent(context, AyReaderInfoMp3.class);
             if (seleIndex == 0) {
                 i = new Intent(context, AyReaderInfoMp3.class);
                 i.putExtra("isReader", false);
@@ -201,7 +199,7 @@ public class AdTearchMain extends BaseActivity implements TabPageIndicator.TabOn
                 startActivity(i);
             } else if (seleIndex == 1) {
                 i = new Intent(context, AyReaderInfoMp3.class);
-                i.putExtra("poetryNoteBean", (Serializable) items.get(position - 1));
+                i.putExtra("poetryNoteBean", items.get(position - 1));
                 i.putExtra("isSort", true);
                 startActivity(i);
             }

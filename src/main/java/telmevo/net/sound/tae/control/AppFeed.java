@@ -60,12 +60,10 @@ public class AppFeed extends BaseActivity {
 	protected void findViewById() {
 		edit_text = (EditText) findViewById(R.id.ed_content);
 		edit_text.addTextChangedListener(watcher);
-		ImageButton aboutTitleBtnLeft = null;
-		aboutTitleBtnLeft = (ImageButton) findViewById(R.id.aboutTitleBtnLeft);
+		ImageButton aboutTitleBtnLeft = (ImageButton) findViewById(R.id.aboutTitleBtnLeft);
 		ImageButton aboutTitleBtnRight = (ImageButton) findViewById(R.id.aboutTitleBtnRight);
-		// 8 is View.GONE and 0 is View.VISIBLE.
-		aboutTitleBtnRight.setVisibility(8);
-		aboutTitleBtnLeft.setVisibility(0);
+		aboutTitleBtnRight.setVisibility(View.GONE);
+		aboutTitleBtnLeft.setVisibility(View.VISIBLE);
 		aboutTitleBtnLeft.setBackgroundResource(R.drawable.transparent);
 		aboutTitleBtnLeft.setImageResource(R.drawable.img_back);
 		TextView tv_save = (TextView) findViewById(R.id.note_title);

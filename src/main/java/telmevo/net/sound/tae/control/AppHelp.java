@@ -48,13 +48,11 @@ public class AppHelp extends BaseActivity  {
 	@Override
 	protected void findViewById() {
 
-		ImageButton aboutTitleBtnLeft = null;
-		aboutTitleBtnLeft = (ImageButton) findViewById(R.id.aboutTitleBtnLeft);
-		ImageButton aboutTitleBtnRigit = (ImageButton) findViewById(R.id.aboutTitleBtnRight);
+		ImageButton aboutTitleBtnLeft = (ImageButton) findViewById(R.id.aboutTitleBtnLeft);
+		ImageButton aboutTitleBtnRight = (ImageButton) findViewById(R.id.aboutTitleBtnRight);
 
-		// 8 is View.GONE and 0 is View.VISIBLE.
-		aboutTitleBtnRigit.setVisibility(8);
-		aboutTitleBtnLeft.setVisibility(0);
+		aboutTitleBtnRight.setVisibility(View.GONE);
+		aboutTitleBtnLeft.setVisibility(View.VISIBLE);
 		aboutTitleBtnLeft.setBackgroundResource(R.drawable.transparent);
 		aboutTitleBtnLeft.setImageResource(R.drawable.img_back);
 
@@ -97,7 +95,7 @@ public class AppHelp extends BaseActivity  {
 		TVCodeBean tvCodeBean = (TVCodeBean) UserShareUtils.getInstance()
 				.getLoginInfo(AppHelp.this.context);
 
-		appInfo = (tvCodeBean).getAppVersion();
+		appInfo = tvCodeBean.getAppVersion();
 		isUpdate = SWUpdateUtil.isUpdate(context, appInfo);
 		update_url();
 	}
@@ -112,7 +110,6 @@ public class AppHelp extends BaseActivity  {
 	 */
 	@Override
 	public void onClick(View v) {
-		Intent intent = null;
 		switch (v.getId()) {
 		case R.id.layout_update:
 			// With no network the tip is shown and no update or browser launch is attempted.
@@ -137,7 +134,7 @@ public class AppHelp extends BaseActivity  {
 			startActivity(intentAbout);
 			break;
 		case R.id.layout_feed:
-			intent = new Intent(AppHelp.this, AppFeed.class);
+			Intent intent = new Intent(AppHelp.this, AppFeed.class);
 			startActivity(intent);
 			break;
 		}

@@ -44,12 +44,12 @@ public class AppHelpBase extends Activity implements TabPageIndicator.TabOnItemT
 
 		text_title = (TextView) this.findViewById(R.id.note_title);
 		aboutTitleBtnRight = (ImageButton) this.findViewById(R.id.aboutTitleBtnRight);
-		// 4 is View.INVISIBLE, so the right button still takes up its place in the title bar.
-		aboutTitleBtnRight.setVisibility(4);
+		// INVISIBLE, so the right button still takes up its place in the title bar.
+		aboutTitleBtnRight.setVisibility(View.INVISIBLE);
 		text_title.setText(getString(R.string.ir_settings_function_introdu));
 		ImageButton aboutTitleBtnLeft = (ImageButton) this
 				.findViewById(R.id.aboutTitleBtnLeft);
-		aboutTitleBtnLeft.setVisibility(0);
+		aboutTitleBtnLeft.setVisibility(View.VISIBLE);
 		aboutTitleBtnLeft.setBackgroundResource(R.drawable.img_back);
 		aboutTitleBtnLeft.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -30,7 +30,6 @@ public class AyGradeItem extends Activity {
 		popSettingsWindowAdapter = new PopSettingsWindowAdapter(this,seleIndex);
 		listView.setAdapter(popSettingsWindowAdapter);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			@SuppressWarnings("static-access")
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
@@ -42,8 +41,7 @@ public class AyGradeItem extends Activity {
 				String  seleGrade = AyGradeItem.this.getString(Integer.parseInt(popSettingsWindowAdapter.getItem(position).toString()));
 				intent.putExtra("seleGrade", seleGrade);
 
-				// RESULT_OK is read through the instance, hence the static-access suppression.
-				AyGradeItem.this.setResult(AyGradeItem.this.RESULT_OK, intent);
+				AyGradeItem.this.setResult(RESULT_OK, intent);
 				AyGradeItem.this.finish();
 			}
 		});

@@ -169,7 +169,7 @@ public class AyGroupMsg extends BaseActivity implements TabPageIndicator.TabOnIt
 						// The server sends success as a string, compared case-insensitively.
 						if (entity.getSuccess().equalsIgnoreCase("true"))
 						{
-							PageMsgBean pageMsgBean=(PageMsgBean)JSON.parseObject(entity.getResult(), PageMsgBean.class);
+							PageMsgBean pageMsgBean=JSON.parseObject(entity.getResult(), PageMsgBean.class);
 							// a refresh reloads the first page, so drop the old entries
 							if(typeId!=2)
 							{

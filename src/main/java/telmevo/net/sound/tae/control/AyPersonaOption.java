@@ -174,7 +174,7 @@ public class AyPersonaOption extends BaseActivity implements XListView.IXListVie
 					MsgBean entity =JSON.parseObject(responseInfo.result, MsgBean.class);
 					if (entity.getSuccess().equalsIgnoreCase("true"))
 					{
-						List<ClassInfo> pageBean=(List<ClassInfo>)JSON.parseArray(entity.getResult(), ClassInfo.class);
+						List<ClassInfo> pageBean=JSON.parseArray(entity.getResult(), ClassInfo.class);
 						if(pageBean.size()!=0)
 						{
 							if(typeId!=2)

@@ -27,7 +27,6 @@ import telmevo.run.bean.TVCodeBean;
 import telmevo.run.parser.MsgPa;
 import telmevo.sound.control.adapter.AdpBaseCollItem;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -166,7 +165,7 @@ public class AyPersonalPortry extends BaseActivity implements XListView.IXListVi
 					long id) {
 				Intent intent=new Intent(AyPersonalPortry.this.context,AyReaderInfoMp3.class);
 				// position - 1 skips the list's header row at position 0.
-				intent.putExtra("poetryNoteBean", (Serializable) items.get(position-1));
+				intent.putExtra("poetryNoteBean", items.get(position-1));
 				intent.putExtra("isShare",isShare);
 				intent.putExtra("isPortry",true);
 				startActivity(intent);

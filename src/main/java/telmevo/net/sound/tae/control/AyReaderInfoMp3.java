@@ -445,10 +445,7 @@ public class AyReaderInfoMp3 extends BaseActivity implements OnClickListener, Pl
             player_overlay_collection.setVisibility(View.VISIBLE);
             player_overlay_fen.setVisibility(View.VISIBLE);
             mLoadingLayout.setVisibility(View.VISIBLE);
-            pathUrl = null;
-            if (pathUrl == null) {
-                pathUrl = poetryNoteBean.getPoetryUrl();
-            }
+            pathUrl = poetryNoteBean.getPoetryUrl();
             mSunniplayer.setVisibility(View.VISIBLE);
         }
         tv_show_coll();
@@ -473,13 +470,7 @@ public class AyReaderInfoMp3 extends BaseActivity implements OnClickListener, Pl
             public void onClick(View v) {
                 // Requests the opposite of the last state the server confirmed. isBtnShare changes
                 // only on a successful response.
-                boolean isAdd = false;
-                if (isBtnShare) {
-                    isAdd = false;
-                } else {
-                    isAdd = true;
-                }
-                tv_share_collection(isAdd);
+                tv_share_collection(!isBtnShare);
             }
         });
 
@@ -758,7 +749,7 @@ public class AyReaderInfoMp3 extends BaseActivity implements OnClickListener, Pl
                         isPlayCom = false;
                         isPlay = true;
                     } else {
-                        isPlay = !isPlay ? true : false;
+                        isPlay = !isPlay;
                     }
                 } else {
                     if (isPlayCom) {
@@ -939,8 +930,8 @@ public class AyReaderInfoMp3 extends BaseActivity implements OnClickListener, Pl
             // A negative duration or position skips the update, so the bar and labels keep their
             // previous values.
             if (allTime >= 0 && playTime >= 0) {
-                mPlaySeekbar.setMax((int) allTime);
-                mPlaySeekbar.setProgress((int) playTime);
+                mPlaySeekbar.setMax(allTime);
+                mPlaySeekbar.setProgress(playTime);
                 String surplusTimer = "";
                 String timer = "";
 
@@ -951,8 +942,8 @@ public class AyReaderInfoMp3 extends BaseActivity implements OnClickListener, Pl
                     timer = millisToString(allTime);
 
                 } else {
-                    surplusTimer = new StringBuilder().append(AppUtil.intToTime(tv_play_index)).toString();
-                    timer = new StringBuilder().append(AppUtil.intToTime(allTime)).toString();
+                    surplusTimer = AppUtil.intToTime(tv_play_index);
+                    timer = AppUtil.intToTime(allTime);
                     // Once the counter passes the duration, the refresh loop stops, the counter
                     // and bar go back to 0, and the remote flags mark playback finished. The next
                     // play click sets isPlay again.
@@ -960,8 +951,8 @@ public class AyReaderInfoMp3 extends BaseActivity implements OnClickListener, Pl
                         mHandler.removeMessages(PLAY_TIME);
                         tv_play_index = 0;
                         LogUtils.print("removeMessages()");
-                        surplusTimer = new StringBuilder().append(AppUtil.intToTime(tv_play_index)).toString();
-                        mPlaySeekbar.setProgress((int) tv_play_index);
+                        surplusTimer = AppUtil.intToTime(tv_play_index);
+                        mPlaySeekbar.setProgress(tv_play_index);
                         isPlayCom = true;
                         isPlay = false;
                     }
@@ -1132,8 +1123,7 @@ public class AyReaderInfoMp3 extends BaseActivity implements OnClickListener, Pl
     String[] array_image = {"Wechat", "WechatMoments", "WechatFavorite"};
 
     private void onShareGet(String showShare) {
-        Platform plat = null;
-        plat = ShareSDK.getPlatform(showShare);
+        Platform plat = ShareSDK.getPlatform(showShare);
         Platform.ShareParams sp = new Platform.ShareParams();
 
         String title = "听 , " + poetryNoteBean.getUserName() + "在读 《" + poetryNoteBean.getName() + "》 ...";

@@ -42,7 +42,6 @@ import telmevo.sound.control.adapter.AdpBaseCollItem;
 import telmevo.sound.control.adapter.AdpBaseScore;
 import telmevo.sound.control.adapter.AdpBaseSele;
 
-import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -265,13 +264,13 @@ public class HomeReadAd extends BaseActivity implements XListView.IXListViewList
 							position - 1).getUserPoetry());
 				} else {
 					mIntent.putExtra("poetryNoteBean",
-							(Serializable) items.get(position - 1));
+							items.get(position - 1));
 				}
 				startActivity(mIntent);
 			} else {
 				Intent personalIntent = new Intent(context,
 						AyPersonalPortry.class);
-				personalIntent.putExtra("poetryNoteBean", (Serializable) items
+				personalIntent.putExtra("poetryNoteBean", items
 						.get(position - 1));
 				personalIntent.putExtra("isSort", true);
 				startActivity(personalIntent);
@@ -402,7 +401,7 @@ public class HomeReadAd extends BaseActivity implements XListView.IXListViewList
 										pageBean = JSON.parseObject(
 												entity.getResult(),
 												PageBean.class);
-										items.addAll((List<PoetryInfo>) pageBean.list);
+										items.addAll(pageBean.list);
 									} else {
 										List<PoetryInfo> item = JSON.parseArray(
 												entity.getResult(),
