@@ -18,7 +18,7 @@ public class AlertTools {
 	}
 
 	public static void showTips(Context context, int icon, String text) {
-		colseTips();
+		closeTips();
 		toast = Toast.makeText(context.getApplicationContext(), text, Toast.LENGTH_SHORT);
 		TextView view = new TextView(context.getApplicationContext());
 		view.setText(text);
@@ -32,7 +32,7 @@ public class AlertTools {
 		toast.show();
 	}
 
-	public static void colseTips() {
+	public static void closeTips() {
 		if (toast != null) {
 			toast.cancel();
 			toast = null;

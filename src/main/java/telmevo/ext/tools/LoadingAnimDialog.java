@@ -81,10 +81,10 @@ public class LoadingAnimDialog extends Dialog {
 				}
 			}
 		});
-		AnimationSet aa = new AnimationSet(true);
-		aa.addAnimation(myAnimation_Scale);
-		aa.setDuration(800);
-		button_text.startAnimation(aa);
+		AnimationSet animationSet = new AnimationSet(true);
+		animationSet.addAnimation(myAnimation_Scale);
+		animationSet.setDuration(800);
+		button_text.startAnimation(animationSet);
 	}
 
 	@Override

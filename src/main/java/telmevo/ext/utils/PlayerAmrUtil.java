@@ -27,7 +27,7 @@ public class PlayerAmrUtil {
 		this.context = context.getApplicationContext();
 	}
 
-	public static synchronized PlayerAmrUtil getInster(Context context) {
+	public static synchronized PlayerAmrUtil getInstance(Context context) {
 		if (instance == null) {
 			instance = new PlayerAmrUtil(context);
 		}

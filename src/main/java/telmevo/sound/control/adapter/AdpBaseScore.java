@@ -30,18 +30,18 @@ public class AdpBaseScore extends BaseAdapter
 	private Context context;
 	private ArrayList<PoetryInfo> items;
 
-	private BitmapUtils imageLoader2;
+	private BitmapUtils bitmapUtils;
 
 	private ViewPoetryMe viewPoetryMe;// 缓存的view
 	private boolean isTop;
 	
 	
-	public AdpBaseScore(Context context, ArrayList<PoetryInfo> items, BitmapUtils imageLoader2, boolean isTop)
+	public AdpBaseScore(Context context, ArrayList<PoetryInfo> items, BitmapUtils bitmapUtils, boolean isTop)
 	{
 		this.context = context;
 		this.items = items;
 		this.isTop = isTop;
-		this.imageLoader2 = imageLoader2;
+		this.bitmapUtils = bitmapUtils;
 	}
 
 	@Override
@@ -131,8 +131,8 @@ public class AdpBaseScore extends BaseAdapter
 			viewPoetryMe.img_bg.setTag(poetry.getAvatar());
 			// This sets the loading image on the caller's shared BitmapUtils, so it also affects
 			// other users of that instance.
-			imageLoader2.configDefaultLoadingImage(bitmap);
-			imageLoader2.display(viewPoetryMe.img_bg, poetry.getAvatar(), new BitmapLoadCallBack<View>() {
+			bitmapUtils.configDefaultLoadingImage(bitmap);
+			bitmapUtils.display(viewPoetryMe.img_bg, poetry.getAvatar(), new BitmapLoadCallBack<View>() {
 				@Override
 				public void onLoadCompleted(View container, String uri, Bitmap bitmap, BitmapDisplayConfig config, BitmapLoadFrom from) {
 					RoundedImageView imageView = ((RoundedImageView) container.findViewWithTag(uri));

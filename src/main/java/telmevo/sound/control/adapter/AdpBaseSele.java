@@ -30,12 +30,12 @@ public class AdpBaseSele extends BaseAdapter {
 	private ViewPoetryMe viewPoetryMe;
 	private Context context;
 	private ArrayList<PoetryInfo> items;
-	private BitmapUtils imageLoader2;
+	private BitmapUtils bitmapUtils;
 	
-	public AdpBaseSele(Context context, ArrayList<PoetryInfo> items, BitmapUtils imageLoader2){
+	public AdpBaseSele(Context context, ArrayList<PoetryInfo> items, BitmapUtils bitmapUtils){
 		this.context = context;
 		this.items = items;
-        this.imageLoader2 = imageLoader2;
+        this.bitmapUtils = bitmapUtils;
 	}
 	
 	@Override
@@ -92,25 +92,25 @@ public class AdpBaseSele extends BaseAdapter {
         	viewPoetryMe.img_bg.setTag(userInfo.getUserAvatar());
         	 // the loading image is set on the loader the caller passed in, so it carries over to
         	 // other displays through that instance
-        	 imageLoader2.configDefaultLoadingImage(bitmap);
-             imageLoader2.display(viewPoetryMe.img_bg, userInfo.getUserAvatar(), new BitmapLoadCallBack<View>() {
+        	 bitmapUtils.configDefaultLoadingImage(bitmap);
+             bitmapUtils.display(viewPoetryMe.img_bg, userInfo.getUserAvatar(), new BitmapLoadCallBack<View>() {
                  @Override
                  public void onLoadCompleted(View container, String uri, Bitmap bitmap, BitmapDisplayConfig config, BitmapLoadFrom from) {
                      // findViewWithTag also matches the container itself; once the row is rebound
                      // to another avatar the tag differs, null comes back and the late bitmap is
                      // dropped
-                     RoundedImageView imaView = (RoundedImageView) container.findViewWithTag(uri);
-                     if (imaView != null) {
-                    	 imaView.setImageBitmap(bitmap);
+                     RoundedImageView imageView = (RoundedImageView) container.findViewWithTag(uri);
+                     if (imageView != null) {
+                    	 imageView.setImageBitmap(bitmap);
                      }
                  }
 
                  @Override
                  public void onLoadFailed(View container, String uri, Drawable drawable) {
                      // on failure the captured default bitmap is shown, not the drawable passed in
-                     RoundedImageView imaView = (RoundedImageView) container.findViewWithTag(uri);
-                     if (imaView != null) {
-                    	 imaView.setImageBitmap(bitmap);
+                     RoundedImageView imageView = (RoundedImageView) container.findViewWithTag(uri);
+                     if (imageView != null) {
+                    	 imageView.setImageBitmap(bitmap);
                      }
                  }
              });

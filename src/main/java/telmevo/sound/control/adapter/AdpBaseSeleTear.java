@@ -30,12 +30,12 @@ public class AdpBaseSeleTear extends BaseAdapter {
 	private ViewPoetryMe viewPoetryMe;
 	private Context context;
 	private ArrayList<PoetryInfo> items;
-	private BitmapUtils imageLoader2;
+	private BitmapUtils bitmapUtils;
 	
-	public AdpBaseSeleTear(Context context, ArrayList<PoetryInfo> items, BitmapUtils imageLoader2){
+	public AdpBaseSeleTear(Context context, ArrayList<PoetryInfo> items, BitmapUtils bitmapUtils){
 		this.context = context;
 		this.items = items;
-        this.imageLoader2 = imageLoader2;
+        this.bitmapUtils = bitmapUtils;
 	}
 	
 	@Override
@@ -88,24 +88,24 @@ public class AdpBaseSeleTear extends BaseAdapter {
         if(!AppUtil.isStrNull(poetry.getUserAvatar())) {
         	// the tag lets the callback find the view that still shows this avatar
         	viewPoetryMe.img_bg.setTag(poetry.getUserAvatar());
-        	 imageLoader2.configDefaultLoadingImage(bitmap);
-             imageLoader2.display(viewPoetryMe.img_bg, poetry.getUserAvatar(), new BitmapLoadCallBack<View>() {
+        	 bitmapUtils.configDefaultLoadingImage(bitmap);
+             bitmapUtils.display(viewPoetryMe.img_bg, poetry.getUserAvatar(), new BitmapLoadCallBack<View>() {
                  @Override
                  public void onLoadCompleted(View container, String uri, Bitmap bitmap, BitmapDisplayConfig config, BitmapLoadFrom from) {
                      // findViewWithTag also matches the container itself; a row rebound to another
                      // avatar has a different tag, so the late bitmap is dropped
-                     RoundedImageView imaView = (RoundedImageView) container.findViewWithTag(uri);
-                     if (imaView != null) {
-                    	 imaView.setImageBitmap(bitmap);
+                     RoundedImageView imageView = (RoundedImageView) container.findViewWithTag(uri);
+                     if (imageView != null) {
+                    	 imageView.setImageBitmap(bitmap);
                      }
                  }
 
                  @Override
                  public void onLoadFailed(View container, String uri, Drawable drawable) {
                      // on failure the captured default bitmap is shown, not the drawable passed in
-                     RoundedImageView imaView = (RoundedImageView) container.findViewWithTag(uri);
-                     if (imaView != null) {
-                    	 imaView.setImageBitmap(bitmap);
+                     RoundedImageView imageView = (RoundedImageView) container.findViewWithTag(uri);
+                     if (imageView != null) {
+                    	 imageView.setImageBitmap(bitmap);
                      }
                  }
              });

@@ -160,7 +160,7 @@ public class PlayerTest extends AppTestBase {
 		// the student's recording: play, pause, resume, played to the end
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(origin + "/files/idea/c01.amr"), new ShadowMediaPlayer.MediaInfo(5000, 0));
 		ImageView record = player.findViewById(R.id.img_study_play);
-		PlayerAmrUtil amr = PlayerAmrUtil.getInster(player);
+		PlayerAmrUtil amr = PlayerAmrUtil.getInstance(player);
 		record.performClick();
 		until(amr::isPlayer);
 		assertTrue(shows(record, R.drawable.img_pause_nor));
@@ -198,7 +198,7 @@ public class PlayerTest extends AppTestBase {
 		// once the recording is there, a tap asks for it again and it plays
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(origin + "/files/idea/c02.amr"), new ShadowMediaPlayer.MediaInfo(5000, 0));
 		record.performClick();
-		until(PlayerAmrUtil.getInster(again)::isPlayer);
+		until(PlayerAmrUtil.getInstance(again)::isPlayer);
 	}
 
 	@Test

@@ -209,13 +209,13 @@ public class AdClass extends BaseActivity implements XListView.IXListViewListene
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				try {
 					closeDataDialog();
-					MsgBean grades = JSON.parseObject(responseInfo.result, MsgBean.class);
-					if (grades.getSuccess().equalsIgnoreCase("true")) {
+					MsgBean entity = JSON.parseObject(responseInfo.result, MsgBean.class);
+					if (entity.getSuccess().equalsIgnoreCase("true")) {
 						onLoad();
-						List<ClassInfo> pageBean = JSON.parseArray(grades.getResult(), ClassInfo.class);
+						List<ClassInfo> classList = JSON.parseArray(entity.getResult(), ClassInfo.class);
 						// An empty result clears the list even on load more, so old rows
 						// disappear.
-						if (pageBean.size() == 0) {
+						if (classList.size() == 0) {
 							AlertTools.showTips(context, R.drawable.tips_success, "没有数据！");
 							items.clear();							
 							baseAdapter.notifyDataSetChanged();	
@@ -224,7 +224,7 @@ public class AdClass extends BaseActivity implements XListView.IXListViewListene
 							if (typeId != 2) {
 								items.clear();
 								}
-							items.addAll(pageBean);							
+							items.addAll(classList);							
 							boolean isShow;
 							if (tabIndex == 0) {
 								isShow = false;
@@ -290,18 +290,18 @@ public class AdClass extends BaseActivity implements XListView.IXListViewListene
 	}
 	
 	/**
-	 * entity is an index into items, taken from the long-pressed row.
+	 * position is the index into items of the long-pressed row.
 	 */
-	void showAlert(final int entity) {
-		LogUtils.print("showAlert=" + entity + "|" + items.size());
+	void showAlert(final int position) {
+		LogUtils.print("showAlert=" + position + "|" + items.size());
 		AlertDialog dlg = new AlertDialog.Builder(AdClass.this).setTitle("提示").setMessage(
-				"您确定删除<< " + items.get(entity).getClassName() + " >>?").setPositiveButton("确定",
+				"您确定删除<< " + items.get(position).getClassName() + " >>?").setPositiveButton("确定",
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						// Deleting is only done while the class tab is shown.
 						if (tabIndex == 1) {
-							composDelete(entity);
+							composDelete(position);
 						}
 					}
 				}).setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -312,13 +312,13 @@ public class AdClass extends BaseActivity implements XListView.IXListViewListene
 		dlg.show();
 	}
 	
-	void composDelete(final int entity) {
+	void composDelete(final int position) {
 		TVCodeBean userInfo = (TVCodeBean) UserShareUtils.getInstance().getLoginInfo(context);
 		String urlString = AppUtil.getStringId(context) 
 				+ getString(R.string.telmevo_tearcher_poetry_school_class_delete).replace("{userId}", userInfo.getUserId()) 
-				+ "?schoolId=" + items.get(entity).getSchoolId() 
-				+ "&gradeNo=" + items.get(entity).getGradeNo() 
-				+ "&classNo=" + items.get(entity).getClassNo();
+				+ "?schoolId=" + items.get(position).getSchoolId() 
+				+ "&gradeNo=" + items.get(position).getGradeNo() 
+				+ "&classNo=" + items.get(position).getClassNo();
 		LogUtils.print(1, "urlString" + urlString);
 		HttpUtils http = new HttpUtils();
 		http.configTimeout(10000);
@@ -332,11 +332,11 @@ public class AdClass extends BaseActivity implements XListView.IXListViewListene
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				closeDataDialog();
 				LogUtils.print(1, "onSuccess" + responseInfo.result);
-				MsgBean grades = JSON.parseObject(responseInfo.result,MsgBean.class);
-				if (grades.getSuccess().equalsIgnoreCase("true")) {
+				MsgBean entity = JSON.parseObject(responseInfo.result,MsgBean.class);
+				if (entity.getSuccess().equalsIgnoreCase("true")) {
 					// The row is removed locally only after the server reports success, by the
 					// index captured when the dialog opened.
-					items.remove(entity);
+					items.remove(position);
 					baseAdapter.notifyDataSetChanged();
 					}
 				}

@@ -75,7 +75,7 @@ public class AdClassInfo extends BaseActivity {
 	@ViewInject(R.id.img_bg)
 	ImageView img_bg;
 	@ViewInject(R.id.voice_btn_share)
-	TextView	tx_rigth;
+	TextView	tx_right;
 	@ViewInject(R.id.tx_notice)
 	TextView	tx_notice;
 	@ViewInject(R.id.tx_msg_more)
@@ -136,9 +136,9 @@ public class AdClassInfo extends BaseActivity {
 		// Overrides the VISIBLE set in loadViewLayout. INVISIBLE still keeps the button's space in
 		// the title bar.
 		if(isSend){
-			tx_rigth.setVisibility(View.VISIBLE);
+			tx_right.setVisibility(View.VISIBLE);
 		}else{
-			tx_rigth.setVisibility(View.INVISIBLE);
+			tx_right.setVisibility(View.INVISIBLE);
 		}
 		
 	}
@@ -158,7 +158,7 @@ public class AdClassInfo extends BaseActivity {
 		ViewUtils.inject(this);
 		im_share.setVisibility(View.GONE);
 		im_collection.setVisibility(View.GONE);
-		tx_rigth.setVisibility(View.VISIBLE);
+		tx_right.setVisibility(View.VISIBLE);
 		img_bg.setBackgroundResource(R.drawable.title_slidemenu_bg);
 		imageLoader = ImageLoaderFactory.create(context);
 		itemGrade=(ClassInfo) getIntent().getSerializableExtra("itemGrade");
@@ -357,7 +357,7 @@ public class AdClassInfo extends BaseActivity {
 				finish();
 			}
 		});
-		tx_rigth.setOnClickListener(new View.OnClickListener() {
+		tx_right.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(AdClassInfo.this, AyPersonaRelease.class);
@@ -376,7 +376,7 @@ public class AdClassInfo extends BaseActivity {
 	}
 	
 	/**
-	 * Request code 100 matches the release page started from tx_rigth. On RESULT_OK its "message"
+	 * Request code 100 matches the release page started from tx_right. On RESULT_OK its "message"
 	 * extra replaces the notice text.
 	 */
 	@Override
@@ -386,8 +386,8 @@ public class AdClassInfo extends BaseActivity {
 		case 100:
 			switch (resultCode) {
 			case RESULT_OK:
-				String aReusltString = data.getStringExtra("message");
-				tx_notice.setText(aReusltString);
+				String message = data.getStringExtra("message");
+				tx_notice.setText(message);
 				break;
 
 			default:

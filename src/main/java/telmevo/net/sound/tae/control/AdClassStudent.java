@@ -39,7 +39,7 @@ public class AdClassStudent extends BaseActivity implements TabPageIndicator.Tab
 	String[] top_array = new String[3];
 	public ArrayList<StuBean> stuPage_items = new ArrayList<StuBean>();
 	private TextView text_title;
-	private GridView xListView;
+	private GridView gridView;
 	private TabPageIndicator tabPageIndicator;
 	
 	private int page = 1;
@@ -84,7 +84,7 @@ public class AdClassStudent extends BaseActivity implements TabPageIndicator.Tab
 		};
 		
 		
-        xListView = (GridView)findViewById(R.id.gridView_pop);
+        gridView = (GridView)findViewById(R.id.gridView_pop);
         
         tabPageIndicator = (TabPageIndicator)findViewById(R.id.tabPageIndicator);
 	    tabPageIndicator.init(top_array);
@@ -148,9 +148,9 @@ public class AdClassStudent extends BaseActivity implements TabPageIndicator.Tab
 						// up in it by grid position.
 						stuPage_items.addAll(stuPage.list);
 						
-						AdpStudent adpXTeacher = new AdpStudent(AdClassStudent.this, stuPage.list);
-						xListView.setAdapter(adpXTeacher);
-						xListView.setSelection(index);
+						AdpStudent adpStudent = new AdpStudent(AdClassStudent.this, stuPage.list);
+						gridView.setAdapter(adpStudent);
+						gridView.setSelection(index);
 						
 					}
 				}catch(Exception e){e.printStackTrace();	}
@@ -184,7 +184,7 @@ public class AdClassStudent extends BaseActivity implements TabPageIndicator.Tab
 	
 	@Override
 	protected void setListener() {
-		xListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {

@@ -33,7 +33,7 @@ public class AdSettings  extends Activity implements View.OnClickListener{
 	ImageView im_collection;
 	/** 顶部 更多按钮  */
 	@ViewInject(R.id.voice_btn_share)
-	TextView tx_rigth;
+	TextView tx_right;
 	private Button btn_out;
 	
 	private RelativeLayout  layout_info,layout_help,layout_about;
@@ -48,7 +48,7 @@ public class AdSettings  extends Activity implements View.OnClickListener{
 		im_share.setVisibility(View.GONE);
 		im_collection.setVisibility(View.GONE);
 		// INVISIBLE, unlike GONE above, keeps the view's layout space.
-		tx_rigth.setVisibility(View.INVISIBLE);
+		tx_right.setVisibility(View.INVISIBLE);
 		
 		tx_title.setText(getString(R.string.sound_setting));
 		// 返回

@@ -76,7 +76,7 @@ public class AdTearchMain extends BaseActivity implements TabPageIndicator.TabOn
     TextView tx_title;
 
     String[] top_array = new String[3];
-    private XListView mScrollView1;
+    private XListView xListView;
     private TabPageIndicator tabPageIndicator;
     private int seleIndex = 0;
     private int page = 1;
@@ -94,19 +94,19 @@ public class AdTearchMain extends BaseActivity implements TabPageIndicator.TabOn
         tv_setting.setVisibility(View.VISIBLE);
         tv_setting.setText("设置");
         top_array = new String[]{getString(R.string.poetry_text_space_title1), getString(R.string.poetry_text_space_title2), getString(R.string.poetry_text_space_title3)};
-        mScrollView1 = (XListView) this.findViewById(R.id.listView_pop);
-        mScrollView1.setXListViewListener(this);
+        xListView = (XListView) this.findViewById(R.id.listView_pop);
+        xListView.setXListViewListener(this);
         // Load-more stays off until a paged reply reports further pages.
-        mScrollView1.setPullLoadEnable(false);//加载更多
+        xListView.setPullLoadEnable(false);//加载更多
         tabPageIndicator = (TabPageIndicator) findViewById(R.id.tabPageIndicator);
         tabPageIndicator.init(top_array);
         tabPageIndicator.setTabOnItemTitleSelectClickLister(this);
         tabPageIndicator.initTab();
         tabPageIndicator.setVisibility(View.VISIBLE);
         bitmapUtils = new BitmapUtils(context);
-        mScrollView1.setOnItemClickListener(onItemClickListener);
+        xListView.setOnItemClickListener(onItemClickListener);
         // Image loading keeps running while the list scrolls and pauses only during a fling.
-        mScrollView1.setOnScrollListener(new PauseOnScrollListener(bitmapUtils, false, true));
+        xListView.setOnScrollListener(new PauseOnScrollListener(bitmapUtils, false, true));
 
         TVCodeBean entity = (TVCodeBean) UserShareUtils.getInstance().getLoginInfo(context);
         tx_name.setText(entity.getName());
@@ -176,9 +176,9 @@ public class AdTearchMain extends BaseActivity implements TabPageIndicator.TabOn
      * does not stay stuck refreshing in those cases.
      */
     private void onLoad() {
-        mScrollView1.stopRefresh();
-        mScrollView1.stopLoadMore();
-        mScrollView1.setRefreshTime("刚刚");
+        xListView.stopRefresh();
+        xListView.stopLoadMore();
+        xListView.setRefreshTime("刚刚");
     }
 
     /**
@@ -262,40 +262,40 @@ public class AdTearchMain extends BaseActivity implements TabPageIndicator.TabOn
                             pageBean = JSON.parseObject(entity.getResult(), PageBean.class);
                             items.addAll(pageBean.list);
                             baseAdapter = new AdpBaseSele(context, items, bitmapUtils);
-                            mScrollView1.setDividerHeight(1);
-                            mScrollView1.setDivider(getResources().getDrawable(R.drawable.sc_linebg));
+                            xListView.setDividerHeight(1);
+                            xListView.setDivider(getResources().getDrawable(R.drawable.sc_linebg));
                         } else if (seleIndex == 2) {
                             // The class list is a plain array. It does not touch items and leaves
                             // pageBean null, so page and the load-more flag keep their previous
                             // values.
-                            List<ClassInfo> pageBeanInfo = JSON.parseArray(entity.getResult(), ClassInfo.class);
-                            baseAdapter = new AdpUser(context, pageBeanInfo);
-                            mScrollView1.setDividerHeight(5);
-                            mScrollView1.setDivider(null);
+                            List<ClassInfo> classList = JSON.parseArray(entity.getResult(), ClassInfo.class);
+                            baseAdapter = new AdpUser(context, classList);
+                            xListView.setDividerHeight(5);
+                            xListView.setDivider(null);
                         } else if (seleIndex == 1) {
                             pageBean = JSON.parseObject(entity.getResult(), PageBean.class);
                             items.addAll(pageBean.list);
                             baseAdapter = new AdpBaseSeleTear(context, items, bitmapUtils);
-                            mScrollView1.setDividerHeight(1);
-                            mScrollView1.setDivider(getResources().getDrawable(R.drawable.sc_linebg));
+                            xListView.setDividerHeight(1);
+                            xListView.setDivider(getResources().getDrawable(R.drawable.sc_linebg));
                         }
                         // A new adapter is set on every reply, which resets the scroll;
                         // setSelection moves it back to index.
-                        mScrollView1.setAdapter(baseAdapter);
-                        mScrollView1.setSelection(index);
+                        xListView.setAdapter(baseAdapter);
+                        xListView.setSelection(index);
                         if (pageBean != null) {
                             // Example: page 1 of 3 enables load-more and sets page to 2; page 3 of
                             // 3 disables it.
                             if (pageBean.getPage() < pageBean.getTotalPage()) {
-                                mScrollView1.setPullLoadEnable(true);
+                                xListView.setPullLoadEnable(true);
                                 page += 1;
-                            } else mScrollView1.setPullLoadEnable(false);
+                            } else xListView.setPullLoadEnable(false);
                         }
                     } else {
                         // An unsuccessful reply empties the view and stops paging; items itself is
                         // kept.
-                        mScrollView1.setAdapter(null);
-                        mScrollView1.setPullLoadEnable(false);
+                        xListView.setAdapter(null);
+                        xListView.setPullLoadEnable(false);
                     }
                 } catch (Exception e) {
                     // Parse and field errors are only printed; no message is shown.
@@ -336,10 +336,10 @@ public class AdTearchMain extends BaseActivity implements TabPageIndicator.TabOn
                         Cursor cursor = context.getContentResolver().query(photoUri, null,
                                 null, null, null);
                         if (cursor != null) {
-                            int colunm_index = cursor
+                            int column_index = cursor
                                     .getColumnIndex(MediaStore.Images.Media.DATA);
                             cursor.moveToFirst();
-                            String filePath = cursor.getString(colunm_index);
+                            String filePath = cursor.getString(column_index);
                             cursor.close();
                             Intent intent = new Intent(context, MainCopy.class);
                             intent.putExtra("filePath", filePath);
@@ -367,12 +367,12 @@ public class AdTearchMain extends BaseActivity implements TabPageIndicator.TabOn
                             // stamp reuses and overwrites the same file.
                             String filepath = FileUtil.noteSdImageFile + "/" + SWDateUtil.getFormatDateByOffset("yyMMddHHssmm",
                                     0) + ".jpg";
-                            File imageUrl = new File(filepath);
-                            if (!imageUrl.exists()) {
-                                imageUrl.createNewFile();
+                            File imageFile = new File(filepath);
+                            if (!imageFile.exists()) {
+                                imageFile.createNewFile();
                             }
-                            AppUtil.compressBmpToFile(bitmap, imageUrl);
-                            long kbSize = imageUrl.length() / 1024;
+                            AppUtil.compressBmpToFile(bitmap, imageFile);
+                            long kbSize = imageFile.length() / 1024;
                             LogUtils.print(1, "kbSize=" + kbSize + "KB");
                             Intent intent = new Intent(context, MainCopy.class);
                             intent.putExtra("filePath", filepath);
@@ -483,8 +483,7 @@ public class AdTearchMain extends BaseActivity implements TabPageIndicator.TabOn
                     MsgBean entity = JSON.parseObject(responseInfo.result, MsgBean.class);
                     // Here the flag must be exactly "true", unlike the case-insensitive check in
                     // ref.
-                    boolean is = entity.getSuccess().equals("true");
-                    if (is) {
+                    if (entity.getSuccess().equals("true")) {
                         // Only the avatar field from the reply is copied into the stored login
                         // info; other stored fields stay.
                         TVCodeBean tvCodeBean = (TVCodeBean) AppUtil.getJSONBean(entity.getResult(), TVCodeBean.class);

@@ -21,8 +21,8 @@ public class AppAbout extends BaseActivity {
         aboutTitleBtnRight.setVisibility(View.GONE);
         aboutTitleBtnLeft.setVisibility(View.VISIBLE);
         aboutTitleBtnLeft.setBackgroundResource(R.drawable.img_back);
-        final TextView tv_save = (TextView) findViewById(R.id.note_title);
-        tv_save.setText(getString(R.string.app_about_sound));
+        final TextView tv_title = (TextView) findViewById(R.id.note_title);
+        tv_title.setText(getString(R.string.app_about_sound));
         aboutTitleBtnLeft.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

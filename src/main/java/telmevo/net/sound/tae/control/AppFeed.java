@@ -66,8 +66,8 @@ public class AppFeed extends BaseActivity {
 		aboutTitleBtnLeft.setVisibility(View.VISIBLE);
 		aboutTitleBtnLeft.setBackgroundResource(R.drawable.transparent);
 		aboutTitleBtnLeft.setImageResource(R.drawable.img_back);
-		TextView tv_save = (TextView) findViewById(R.id.note_title);
-		tv_save.setText(getString(R.string.app_feekbook));
+		TextView tv_title = (TextView) findViewById(R.id.note_title);
+		tv_title.setText(getString(R.string.app_feekbook));
 		aboutTitleBtnLeft.setOnClickListener(new View.OnClickListener() {
 
 		 @Override
@@ -81,7 +81,7 @@ public class AppFeed extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				login();
+				submit();
 			}
 		});
 	}
@@ -89,18 +89,18 @@ public class AppFeed extends BaseActivity {
 	/**
 	 * 提交反馈信息
 	 */
-	 void login() {
-		 String mContext=edit_text.getText().toString().trim();
+	 void submit() {
+		 String content=edit_text.getText().toString().trim();
 
 		  // The text is trimmed first, so input made only of spaces counts as empty.
-		  if (AppUtil.isStrNull(mContext)) {
+		  if (AppUtil.isStrNull(content)) {
 		   AlertTools.showTips(context, R.drawable.tips_warning,
 		     "反馈信息不能为空！");
 		   return;
 		  }
 		  // The minimum is 6 chars after trimming, counted in UTF-16 units. Emoji are filtered
 		  // later, so the text actually sent can be shorter than 6.
-		  if (mContext.length()<6){
+		  if (content.length()<6){
 			  AlertTools.showTips(context, R.drawable.tips_warning,
 					     "反馈信息太少！");
 					   return;
@@ -109,18 +109,18 @@ public class AppFeed extends BaseActivity {
 		  // Without a network nothing happens and no tip is shown.
 		  if (AppUtil.isNetWork(context)) {
 		   showDataDialog();
-		   LogUtils.print("mContext="+mContext);
-		   LogUtils.print("filterEmoji="+EmojiFilter.filterEmoji(mContext));
+		   LogUtils.print("content="+content);
+		   LogUtils.print("filterEmoji="+EmojiFilter.filterEmoji(content));
 		   HttpUtils http = new HttpUtils();
 		   // 15000 ms, so the request gives up after 15 s.
 		   http.configTimeout(15000);
 		   RequestParams requestParams = new RequestParams();
-		   String mothodUrl = AppUtil.getStringId(context)
+		   String methodUrl = AppUtil.getStringId(context)
 		     + getString(R.string.telmevo_user_feed_url);
 		   TVCodeBean tvCodeBean = (TVCodeBean) UserShareUtils
 				     .getInstance().getLoginInfo(context);
 		   // The URL template holds a {userId} placeholder, filled from the stored login info.
-		   mothodUrl=mothodUrl.replace("{userId}",tvCodeBean.getUserId());
+		   methodUrl=methodUrl.replace("{userId}",tvCodeBean.getUserId());
 		   AppUtil.getInfo(context);
 		   // Stays null when the login info has no app version. The deviceInfo then ends in
 		   // "null", e.g. "Android_Phone;<model>;null".
@@ -132,10 +132,10 @@ public class AppFeed extends BaseActivity {
 
 		   requestParams.addBodyParameter("deviceInfo", "Android_Phone;"
 		     + UserBean.MODEL + ";" + versionName);
-		   mContext=EmojiFilter.filterEmoji(mContext);
-		   requestParams.addBodyParameter("content",mContext);
-		   LogUtils.print(mothodUrl);
-		   http.send(HttpRequest.HttpMethod.POST,mothodUrl, requestParams,
+		   content=EmojiFilter.filterEmoji(content);
+		   requestParams.addBodyParameter("content",content);
+		   LogUtils.print(methodUrl);
+		   http.send(HttpRequest.HttpMethod.POST,methodUrl, requestParams,
 		     new RequestCallBack<String>() {
 
 		      @Override

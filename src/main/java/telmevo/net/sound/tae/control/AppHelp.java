@@ -56,9 +56,9 @@ public class AppHelp extends BaseActivity  {
 		aboutTitleBtnLeft.setBackgroundResource(R.drawable.transparent);
 		aboutTitleBtnLeft.setImageResource(R.drawable.img_back);
 
-		TextView tv_save = (TextView) findViewById(R.id.note_title);
+		TextView tv_title = (TextView) findViewById(R.id.note_title);
 		tv_view_read_num = (TextView) findViewById(R.id.tv_view_read_num);
-		tv_save.setText(getString(R.string.app_about));
+		tv_title.setText(getString(R.string.app_about));
 		aboutTitleBtnLeft.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -147,7 +147,7 @@ public class AppHelp extends BaseActivity  {
 		showDataDialog();
 		http.configCurrentHttpCacheExpiry(2*1000);
 		RequestParams requestParams = new RequestParams();
-		String mothodUrl = AppUtil.getStringId(context)
+		String methodUrl = AppUtil.getStringId(context)
 				+ getString(R.string.telmevo_user_update_url);
 		AppUtil.getInfo(context);
 		requestParams.addBodyParameter("password", "123456");
@@ -173,8 +173,8 @@ public class AppHelp extends BaseActivity  {
 
 		requestParams.addBodyParameter("loginType",
 				"1");
-		LogUtils.print(mothodUrl);
-		http.send(HttpRequest.HttpMethod.POST, mothodUrl, requestParams,
+		LogUtils.print(methodUrl);
+		http.send(HttpRequest.HttpMethod.POST, methodUrl, requestParams,
 				new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException error, String msg) {

@@ -76,9 +76,9 @@ public class AppHelpBase extends Activity implements TabPageIndicator.TabOnItemT
 
 		// Row titles come from this array, so it must have at least as many entries as the list
 		// has rows.
-		final String[] arrray = getResources().getStringArray(
+		final String[] titles = getResources().getStringArray(
 				R.array.main_tab_about_all);
-		AdpAbout adpAbout = new AdpAbout(AppHelpBase.this, arrray);
+		AdpAbout adpAbout = new AdpAbout(AppHelpBase.this, titles);
 		xListView.setAdapter(adpAbout);
 
 		tabPageIndicator = (TabPageIndicator) this
@@ -95,7 +95,7 @@ public class AppHelpBase extends Activity implements TabPageIndicator.TabOnItemT
 				Intent intentAbout_help = new Intent(AppHelpBase.this,
 						WelcomeActivity.class);
 				// 列表带有头部，位置需减一
-				intentAbout_help.putExtra("Title", arrray[position - 1]);
+				intentAbout_help.putExtra("Title", titles[position - 1]);
 				int[] images = null;
 				// Rows 0 to 5 each map to one image. Any other row sends a null array under
 				// "images".

@@ -51,7 +51,7 @@ public class AyPersonaOption extends BaseActivity implements XListView.IXListVie
 	@ViewInject(R.id.aboutTitleBtnLeft)
 	private ImageButton text_cancel;
 	@ViewInject(R.id.aboutTitleBtnRight)
-	private ImageButton text_confie;
+	private ImageButton text_confirm;
 	@ViewInject(R.id.tv_save)
 	private TextView tv_save;
 	private XListView xListView;
@@ -89,7 +89,7 @@ public class AyPersonaOption extends BaseActivity implements XListView.IXListVie
 	{
 		super.onDestroy();
 		// Closes any tip still on screen so it does not outlive the activity.
-		AlertTools.colseTips();
+		AlertTools.closeTips();
 	}
 	
 	
@@ -100,7 +100,7 @@ public class AyPersonaOption extends BaseActivity implements XListView.IXListVie
 		note_title.setText(getString(R.string.poetry_text_send_message));
 		text_cancel.setBackgroundResource(R.drawable.transparent);
 		text_cancel.setImageResource(R.drawable.img_back);
-		text_confie.setVisibility(View.INVISIBLE);
+		text_confirm.setVisibility(View.INVISIBLE);
 		tv_save.setVisibility(View.VISIBLE);
 		tv_save.setTextColor(getResources().getColor(R.color.title_rigth_bg));
 		tv_save.setText(getString(R.string.sure));
@@ -116,9 +116,9 @@ public class AyPersonaOption extends BaseActivity implements XListView.IXListVie
 							   LogUtils.print("onItemClick()");
 							   // The list position counts the XListView header, so one is
 							   // subtracted. Tapping position 1 toggles array_bool[0].
-							   int postion=position-1;
-							   LogUtils.print("view()="+postion);
-							   array_bool[postion]=!array_bool[postion];
+							   int row=position-1;
+							   LogUtils.print("view()="+row);
+							   array_bool[row]=!array_bool[row];
 							   commDefaultBoolCheckAdapter.notifyDataSetChanged();
 						}
 				});
@@ -174,14 +174,14 @@ public class AyPersonaOption extends BaseActivity implements XListView.IXListVie
 					MsgBean entity =JSON.parseObject(responseInfo.result, MsgBean.class);
 					if (entity.getSuccess().equalsIgnoreCase("true"))
 					{
-						List<ClassInfo> pageBean=JSON.parseArray(entity.getResult(), ClassInfo.class);
-						if(pageBean.size()!=0)
+						List<ClassInfo> classList=JSON.parseArray(entity.getResult(), ClassInfo.class);
+						if(classList.size()!=0)
 						{
 							if(typeId!=2)
 							{
 								items.clear();
 							}
-							items.addAll(pageBean);
+							items.addAll(classList);
 							// The tick array is rebuilt at the size of items on every load, which
 							// clears all ticks. It must stay the same length as items, because
 							// tv_save walks both by the same index.

@@ -36,7 +36,7 @@ public class AyPersonaRelease extends BaseActivity {
 	@ViewInject(R.id.aboutTitleBtnLeft)
 	private ImageButton text_cancel;
 	@ViewInject(R.id.aboutTitleBtnRight)
-	private ImageButton text_confie;
+	private ImageButton text_confirm;
 	@ViewInject(R.id.editText_notice)
 	private EditText editText_notice;
 	@ViewInject(R.id.tv_save)
@@ -63,7 +63,7 @@ public class AyPersonaRelease extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		AlertTools.colseTips();
+		AlertTools.closeTips();
 	}
 
 	@Override
@@ -72,7 +72,7 @@ public class AyPersonaRelease extends BaseActivity {
 		note_title.setText(getString(R.string.poetry_text_send_message));
 		text_cancel.setBackgroundResource(R.drawable.transparent);
 		text_cancel.setImageResource(R.drawable.img_back);
-		text_confie.setVisibility(View.INVISIBLE);
+		text_confirm.setVisibility(View.INVISIBLE);
 		tv_save.setVisibility(View.VISIBLE);
 		tv_save.setTextColor(getResources().getColor(R.color.title_rigth_bg));
 	}
@@ -108,7 +108,7 @@ public class AyPersonaRelease extends BaseActivity {
 			vo.context = context;
 			vo.isGetUrl = true;
 			Map<String, String> dataParam = new HashMap<String, String>();
-			TVCodeBean youZan_bean = (TVCodeBean)UserShareUtils.getInstance().getLoginInfo(context);
+			TVCodeBean tvCodeBean = (TVCodeBean)UserShareUtils.getInstance().getLoginInfo(context);
 			// Runs before UserBean.MODEL and UserBean.VERSION_RELEASE are read on the next line.
 			AppUtil.getInfo(context);
 			// All spaces are removed from model plus release, so "Pixel 5" and "11" become
@@ -119,7 +119,7 @@ public class AyPersonaRelease extends BaseActivity {
 			dataParam.put("classNo",itemGrade.getClassNo());
 			dataParam.put("content",message);
 			// The logged-in account's user id is merged into the request path.
-			vo.requesStr = AppUtil.getSplitUser(getString(R.string.telmevo_tearcher_poetry_school_send_release),youZan_bean.getUserId());
+			vo.requesStr = AppUtil.getSplitUser(getString(R.string.telmevo_tearcher_poetry_school_send_release),tvCodeBean.getUserId());
 			vo.requestDataMap = dataParam;
 			getDataFromServer(vo, new DataCallback<String>() {
 				

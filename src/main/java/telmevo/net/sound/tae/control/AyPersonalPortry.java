@@ -214,10 +214,10 @@ public class AyPersonalPortry extends BaseActivity implements XListView.IXListVi
 		dataParam.put("page",String.valueOf(page));
 		dataParam.put("size",String.valueOf(pageSize));
 		dataParam.put("targetUserId", userId);
-		TVCodeBean youZan_bean = (TVCodeBean)UserShareUtils.getInstance().getLoginInfo(context);
+		TVCodeBean tvCodeBean = (TVCodeBean)UserShareUtils.getInstance().getLoginInfo(context);
 		// {userId} is filled with the logged-in user, while targetUserId names the profile being
 		// shown.
-		vo.requesStr = getString(R.string.telmevo_sound_ranking_poetry_new_userPoetry).replace("{userId}", youZan_bean.getUserId());
+		vo.requesStr = getString(R.string.telmevo_sound_ranking_poetry_new_userPoetry).replace("{userId}", tvCodeBean.getUserId());
 		vo.requestDataMap =dataParam;
 		getDataFromServer(vo, new DataCallback<String>() {
 
@@ -262,7 +262,7 @@ public class AyPersonalPortry extends BaseActivity implements XListView.IXListVi
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		AlertTools.colseTips();
+		AlertTools.closeTips();
 	}
 
 }

@@ -68,7 +68,7 @@ import java.util.Locale;
  */
 public class AyReaderInfoMp3 extends BaseActivity implements OnClickListener, PlatformActionListener {
     // video view
-    VideoView mSunniplayer;
+    VideoView mVideoView;
     // loading layout
     private LinearLayout mLoadingLayout;
 
@@ -106,7 +106,7 @@ public class AyReaderInfoMp3 extends BaseActivity implements OnClickListener, Pl
 
     private RoundedImageView img_bg;
 
-    ImageLoader imageLoader2;
+    ImageLoader imageLoader;
 
     private boolean isUserImage = false;
 
@@ -127,13 +127,13 @@ public class AyReaderInfoMp3 extends BaseActivity implements OnClickListener, Pl
 
     boolean isPoetryUp = false;
 
-    private int getShareNum = 0;
+    private int recommendNum = 0;
 
     boolean isBtnShare = false;
     ImageView img_share_status;
 
     TextView tx_share_status, tx_share_lint;
-    TVCodeBean shareLogin;
+    TVCodeBean statusBean;
 
     boolean isMp3 = true;
 
@@ -153,7 +153,7 @@ public class AyReaderInfoMp3 extends BaseActivity implements OnClickListener, Pl
             // target size comes from the screen rect returned by AppUtil.getRect.
             DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(false).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).build();
             ImageSize imageSize = new ImageSize(rects[0], rects[1]);// 宽高
-            imageLoader2.loadImage(imageUrl, imageSize, options, new ImageLoadingListener() {
+            imageLoader.loadImage(imageUrl, imageSize, options, new ImageLoadingListener() {
 
                 @Override
                 public void onLoadingStarted(String arg0, View arg1) {
@@ -219,12 +219,12 @@ public class AyReaderInfoMp3 extends BaseActivity implements OnClickListener, Pl
 
             }
         });
-        AnimationSet aa = new AnimationSet(true);
+        AnimationSet animationSet = new AnimationSet(true);
 
-        aa.addAnimation(myAnimation_Scale);
+        animationSet.addAnimation(myAnimation_Scale);
         // A duration set on the AnimationSet is applied to the child scale animation.
-        aa.setDuration(1500);// 设置动画时间
-        img_bg.startAnimation(aa);
+        animationSet.setDuration(1500);// 设置动画时间
+        img_bg.startAnimation(animationSet);
 
     }
 
@@ -254,11 +254,11 @@ public class AyReaderInfoMp3 extends BaseActivity implements OnClickListener, Pl
             }
         });
 
-        AnimationSet aa = new AnimationSet(true);
+        AnimationSet animationSet = new AnimationSet(true);
 
-        aa.addAnimation(myAnimation_Scale);
-        aa.setDuration(1500);// 设置动画时间
-        img_bg.startAnimation(aa);
+        animationSet.addAnimation(myAnimation_Scale);
+        animationSet.setDuration(1500);// 设置动画时间
+        img_bg.startAnimation(animationSet);
 
     }
 
@@ -268,11 +268,11 @@ public class AyReaderInfoMp3 extends BaseActivity implements OnClickListener, Pl
         isPortry = getIntent().getBooleanExtra("isPortry", false);
         // Defaults to true, so the avatar panel is shown unless the caller passes false.
         isUserImage = getIntent().getBooleanExtra("isUserImage", true);
-        mSunniplayer = (VideoView) findViewById(R.id.player_surface);
-        imageLoader2 = ImageLoader.getInstance();
+        mVideoView = (VideoView) findViewById(R.id.player_surface);
+        imageLoader = ImageLoader.getInstance();
         layout_bottom_share = (LinearLayout) findViewById(R.id.layout_bottom_share);
         // 初始化，加载网络图片的初始化
-        imageLoader2.init(ImageLoaderConfiguration.createDefault(this));
+        imageLoader.init(ImageLoaderConfiguration.createDefault(this));
 
         // 加载显示视图
         ImageView player_back;
@@ -353,8 +353,8 @@ public class AyReaderInfoMp3 extends BaseActivity implements OnClickListener, Pl
                     // pause and resume, and the icon is chosen from the state before the toggle.
                     if (!isPlayer) {
                         isPlayer = true;
-                        PlayerAmrUtil.getInster(AyReaderInfoMp3.this).play(poetryNoteBean.getPoetryIdeaUrl(), true);
-                        PlayerAmrUtil.getInster(AyReaderInfoMp3.this).setOnCompleLister(new onPlayerCompleLister() {
+                        PlayerAmrUtil.getInstance(AyReaderInfoMp3.this).play(poetryNoteBean.getPoetryIdeaUrl(), true);
+                        PlayerAmrUtil.getInstance(AyReaderInfoMp3.this).setOnCompleLister(new onPlayerCompleLister() {
 
                             @Override
                             public void onPre() {
@@ -378,15 +378,15 @@ public class AyReaderInfoMp3 extends BaseActivity implements OnClickListener, Pl
 
                     } else {
                         LogUtils.print("pause start()");
-                        if (PlayerAmrUtil.getInster(AyReaderInfoMp3.this).isPlayer()) {
+                        if (PlayerAmrUtil.getInstance(AyReaderInfoMp3.this).isPlayer()) {
                             image_user_player.setImageResource(R.drawable.img_pause_play);
                         } else {
                             image_user_player.setImageResource(R.drawable.img_pause_nor);
                         }
 
-                        // PlayerAmrUtil is reached through getInster each time, and onDestroy
+                        // PlayerAmrUtil is reached through getInstance each time, and onDestroy
                         // stops it through the same call.
-                        PlayerAmrUtil.getInster(AyReaderInfoMp3.this).pauseOrStart();
+                        PlayerAmrUtil.getInstance(AyReaderInfoMp3.this).pauseOrStart();
                     }
                 }
             });
@@ -439,14 +439,14 @@ public class AyReaderInfoMp3 extends BaseActivity implements OnClickListener, Pl
             player_overlay_collection.setVisibility(View.GONE);
             player_overlay_fen.setVisibility(View.GONE);
             mLoadingLayout.setVisibility(View.GONE);
-            mSunniplayer.setVisibility(View.VISIBLE);
+            mVideoView.setVisibility(View.VISIBLE);
         } else {
             voice_btn_share.setVisibility(View.GONE);
             player_overlay_collection.setVisibility(View.VISIBLE);
             player_overlay_fen.setVisibility(View.VISIBLE);
             mLoadingLayout.setVisibility(View.VISIBLE);
             pathUrl = poetryNoteBean.getPoetryUrl();
-            mSunniplayer.setVisibility(View.VISIBLE);
+            mVideoView.setVisibility(View.VISIBLE);
         }
         tv_show_coll();
         // The like button is hidden for the user's own recording. This runs after the branch above
@@ -484,9 +484,9 @@ public class AyReaderInfoMp3 extends BaseActivity implements OnClickListener, Pl
         // right away, so the time display refreshes before prepare completes.
         pathUrl = AppUtil.getSplitServerIP(context, pathUrl);
         isRemote = false;
-        mSunniplayer.setVisibility(View.VISIBLE);
-        mSunniplayer.setVideoPath(pathUrl);
-        mSunniplayer.start();
+        mVideoView.setVisibility(View.VISIBLE);
+        mVideoView.setVideoPath(pathUrl);
+        mVideoView.start();
         mHandler.sendEmptyMessage(PLAY_TIME);
     }
 
@@ -516,10 +516,10 @@ public class AyReaderInfoMp3 extends BaseActivity implements OnClickListener, Pl
                     MsgBean mBean = (MsgBean) AppUtil.getJSONBean(paramT, MsgBean.class);
                     if (mBean.getSuccess().equalsIgnoreCase("true")) {
 
-                        shareLogin = (TVCodeBean) AppUtil.getJSONBean(mBean.getResult(), TVCodeBean.class);
-                        isPoetryUp = Boolean.parseBoolean(shareLogin.getIsThumbs());
-                        isBtnShare = Boolean.parseBoolean(shareLogin.getIsRecommend());
-                        getShareNum = shareLogin.getRecommendNum();
+                        statusBean = (TVCodeBean) AppUtil.getJSONBean(mBean.getResult(), TVCodeBean.class);
+                        isPoetryUp = Boolean.parseBoolean(statusBean.getIsThumbs());
+                        isBtnShare = Boolean.parseBoolean(statusBean.getIsRecommend());
+                        recommendNum = statusBean.getRecommendNum();
 
                         if (isPoetryUp) {
                             player_overlay_collection.setImageResource(R.drawable.ic_collection_selection);
@@ -530,7 +530,7 @@ public class AyReaderInfoMp3 extends BaseActivity implements OnClickListener, Pl
 
                         // A count of 0 means this week's recommendations are used up. Only the
                         // note is shown; the button stays enabled.
-                        if (getShareNum == 0) {
+                        if (recommendNum == 0) {
                             tx_share_lint.setText("注：本周已推荐三次！");
 
                         }
@@ -651,22 +651,22 @@ public class AyReaderInfoMp3 extends BaseActivity implements OnClickListener, Pl
                             img_share_status.setEnabled(true);
                             Intent it = new Intent(AyReaderInfoMp3.this, AlertCompos.class);
                             it.putExtra("isSuccess", true);
-                            // getShareNum is the remaining weekly recommendation count loaded in
+                            // recommendNum is the remaining weekly recommendation count loaded in
                             // tv_show_coll. It is adjusted locally (-1 on add, +1 on cancel) and
                             // is not reloaded afterwards. The decremented value is what
                             // AlertCompos shows.
-                            getShareNum--;
-                            it.putExtra("num", getShareNum);
+                            recommendNum--;
+                            it.putExtra("num", recommendNum);
                             startActivity(it);
 
                             isBtnShare = true;
                         } else {// 取消推荐
-                            getShareNum++;
+                            recommendNum++;
                             img_share_status.setImageResource(R.drawable.ic_read_share_not);
                             tx_share_status.setText("未推荐");
                             img_share_status.setEnabled(true);
                             isBtnShare = false;
-                            AlertTools.showTips(context, R.drawable.tips_success, "取消推荐成功 还剩" + getShareNum + "机会");
+                            AlertTools.showTips(context, R.drawable.tips_success, "取消推荐成功 还剩" + recommendNum + "机会");
                         }
 
                     } else {
@@ -678,7 +678,7 @@ public class AyReaderInfoMp3 extends BaseActivity implements OnClickListener, Pl
                             img_share_status.setEnabled(true);
                             Intent it = new Intent(AyReaderInfoMp3.this, AlertCompos.class);
                             it.putExtra("isSuccess", false);
-                            it.putExtra("num", getShareNum);
+                            it.putExtra("num", recommendNum);
                             startActivity(it);
                         }
                     }
@@ -686,7 +686,7 @@ public class AyReaderInfoMp3 extends BaseActivity implements OnClickListener, Pl
                 } else {
                     Intent it = new Intent(AyReaderInfoMp3.this, AlertCompos.class);
                     it.putExtra("isSuccess", false);
-                    it.putExtra("num", getShareNum);
+                    it.putExtra("num", recommendNum);
                     startActivity(it);
                 }
 
@@ -714,7 +714,7 @@ public class AyReaderInfoMp3 extends BaseActivity implements OnClickListener, Pl
     protected void setListener() {
 
         // 点击屏幕，进行播放控制
-        mSunniplayer.setOnTouchListener(new OnTouchListener() {
+        mVideoView.setOnTouchListener(new OnTouchListener() {
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -724,7 +724,7 @@ public class AyReaderInfoMp3 extends BaseActivity implements OnClickListener, Pl
                     if (player_controler.getVisibility() == View.INVISIBLE) {
                         player_controler.setVisibility(View.VISIBLE);
                     } else if (player_controler.getVisibility() == View.VISIBLE) {
-                        if (mSunniplayer.isPlaying()) {
+                        if (mVideoView.isPlaying()) {
                             player_controler.setVisibility(View.INVISIBLE);
                         } else
                             player_controler.setVisibility(View.VISIBLE);
@@ -754,12 +754,12 @@ public class AyReaderInfoMp3 extends BaseActivity implements OnClickListener, Pl
                 } else {
                     if (isPlayCom) {
                         isPlayCom = false;
-                        mSunniplayer.start();
+                        mVideoView.start();
                     } else {
-                        if (mSunniplayer.isPlaying()) {
-                            mSunniplayer.pause();
+                        if (mVideoView.isPlaying()) {
+                            mVideoView.pause();
                         } else {
-                            mSunniplayer.start();
+                            mVideoView.start();
                         }
                     }
 
@@ -769,7 +769,7 @@ public class AyReaderInfoMp3 extends BaseActivity implements OnClickListener, Pl
         });
 
         // 创建完毕
-        mSunniplayer.setOnPreparedListener(new OnPreparedListener() {
+        mVideoView.setOnPreparedListener(new OnPreparedListener() {
 
             @Override
             public void onPrepared(MediaPlayer arg0) {
@@ -784,7 +784,7 @@ public class AyReaderInfoMp3 extends BaseActivity implements OnClickListener, Pl
         });
 
         // 播放结束
-        mSunniplayer.setOnCompletionListener(new OnCompletionListener() {
+        mVideoView.setOnCompletionListener(new OnCompletionListener() {
 
             // Marks completion first so the timer stops overwriting the "00:00" and zero progress
             // set here. The start()/pause() pair leaves the player paused rather than stopped, so
@@ -797,14 +797,14 @@ public class AyReaderInfoMp3 extends BaseActivity implements OnClickListener, Pl
                 mHandler.sendEmptyMessageDelayed(202, 200);
                 mPlayTime.setText("00:00");
                 mPlaySeekbar.setProgress(0);
-                mSunniplayer.start();
-                mSunniplayer.pause();
+                mVideoView.start();
+                mVideoView.pause();
 
             }
         });
 
         // 播放过程中的状态信息
-        mSunniplayer.setOnInfoListener(new OnInfoListener() {
+        mVideoView.setOnInfoListener(new OnInfoListener() {
 
             @Override
             public boolean onInfo(MediaPlayer mp, int what, int extra) {
@@ -832,14 +832,14 @@ public class AyReaderInfoMp3 extends BaseActivity implements OnClickListener, Pl
         });
 
         // 播放错误监听
-        mSunniplayer.setOnErrorListener(new OnErrorListener() {
+        mVideoView.setOnErrorListener(new OnErrorListener() {
 
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {
-                if (mSunniplayer.isPlaying()) {
-                    mSunniplayer.pause();
+                if (mVideoView.isPlaying()) {
+                    mVideoView.pause();
                 }
-                mSunniplayer.stopPlayback();
+                mVideoView.stopPlayback();
                 return false;
             }
         });
@@ -853,9 +853,9 @@ public class AyReaderInfoMp3 extends BaseActivity implements OnClickListener, Pl
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 isPlayCom = false;
-                mSunniplayer.pause();
-                mSunniplayer.seekTo(seekBar.getProgress());
-                mSunniplayer.start();
+                mVideoView.pause();
+                mVideoView.seekTo(seekBar.getProgress());
+                mVideoView.start();
 
             }
 
@@ -887,11 +887,11 @@ public class AyReaderInfoMp3 extends BaseActivity implements OnClickListener, Pl
      */
     public void resume() {
         if (!mIsPlayed) {
-            mSunniplayer.start();
+            mVideoView.start();
             mLoadingLayout.setVisibility(View.VISIBLE);
         } else {
-            if (!mSunniplayer.isPlaying()) {
-                mSunniplayer.start();
+            if (!mVideoView.isPlaying()) {
+                mVideoView.start();
             }
         }
         mIsPlayed = true;
@@ -923,8 +923,8 @@ public class AyReaderInfoMp3 extends BaseActivity implements OnClickListener, Pl
                 }
 
             } else {
-                allTime = mSunniplayer.getDuration();
-                playTime = mSunniplayer.getCurrentPosition();
+                allTime = mVideoView.getDuration();
+                playTime = mVideoView.getCurrentPosition();
             }
 
             // A negative duration or position skips the update, so the bar and labels keep their
@@ -1053,7 +1053,7 @@ public class AyReaderInfoMp3 extends BaseActivity implements OnClickListener, Pl
 
     // 更新 播放暂停状态，播放时间
     protected void updateUIPlayState() {
-        if (mSunniplayer.isPlaying()) {
+        if (mVideoView.isPlaying()) {
             mPlayPauseBtn.setBackgroundResource(R.drawable.img_pause_nor);
         } else {
             mPlayPauseBtn.setBackgroundResource(R.drawable.img_pause_play);
@@ -1101,7 +1101,7 @@ public class AyReaderInfoMp3 extends BaseActivity implements OnClickListener, Pl
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // AdShare returns cmdCode 1 to 3, and cmdCode - 1 indexes array_image. For example, 1 maps
+        // AdShare returns cmdCode 1 to 3, and cmdCode - 1 indexes array_platform. For example, 1 maps
         // to "Wechat" and 3 to "WechatFavorite". A missing extra reads as 0 and gives index -1,
         // which throws.
         switch (requestCode) {
@@ -1109,7 +1109,7 @@ public class AyReaderInfoMp3 extends BaseActivity implements OnClickListener, Pl
                 if (resultCode == Activity.RESULT_OK) {
                     int cmdCode = data.getIntExtra("cmdCode", 0);
                     int tag = cmdCode - 1;
-                    onShareGet(array_image[tag]);
+                    onShareGet(array_platform[tag]);
                 }
             }
             break;
@@ -1120,18 +1120,18 @@ public class AyReaderInfoMp3 extends BaseActivity implements OnClickListener, Pl
      * Platform names handed to ShareSDK.getPlatform. Their order must match the cmdCode values
      * from AdShare.
      */
-    String[] array_image = {"Wechat", "WechatMoments", "WechatFavorite"};
+    String[] array_platform = {"Wechat", "WechatMoments", "WechatFavorite"};
 
-    private void onShareGet(String showShare) {
-        Platform plat = ShareSDK.getPlatform(showShare);
+    private void onShareGet(String platformName) {
+        Platform plat = ShareSDK.getPlatform(platformName);
         Platform.ShareParams sp = new Platform.ShareParams();
 
         String title = "听 , " + poetryNoteBean.getUserName() + "在读 《" + poetryNoteBean.getName() + "》 ...";
         // The avatar goes through the same server-address mapping as the playback path. An empty
         // result is sent as an empty image URL.
-        String imageUlr = AppUtil.getSplitServerIP(context, poetryNoteBean.getUserAvatar());
-        if (!AppUtil.isStrNull(imageUlr)) {
-            sp.setImageUrl(imageUlr);
+        String imageUrl = AppUtil.getSplitServerIP(context, poetryNoteBean.getUserAvatar());
+        if (!AppUtil.isStrNull(imageUrl)) {
+            sp.setImageUrl(imageUrl);
         } else {
             sp.setImageUrl("");
             LogUtils.print("用户没有图片!");
@@ -1155,11 +1155,11 @@ public class AyReaderInfoMp3 extends BaseActivity implements OnClickListener, Pl
         super.onDestroy();
         // Stops both the video and the PlayerAmrUtil recording, and removes PLAY_TIME so the
         // refresh loop does not touch views after destroy.
-        if (mSunniplayer.isPlaying()) {
-            mSunniplayer.pause();
+        if (mVideoView.isPlaying()) {
+            mVideoView.pause();
         }
-        mSunniplayer.stopPlayback();
-        PlayerAmrUtil.getInster(this).stop();
+        mVideoView.stopPlayback();
+        PlayerAmrUtil.getInstance(this).stop();
         mHandler.removeMessages(PLAY_TIME);
 
         ShareSDK.stopSDK(this);

@@ -102,12 +102,12 @@ public class AyRegisterLogin extends BaseActivity {
 			e.printStackTrace();
 		}
 		requestParams.addBodyParameter("loginType", "1");
-		String mothodUrl = AppUtil.getSplitUser(AppUtil.getStringId(context)
+		String methodUrl = AppUtil.getSplitUser(AppUtil.getStringId(context)
 				+ getString(R.string.telmevo_user_login_login), account);
 		showDataDialog();
 		HttpUtils http = new HttpUtils();
 		http.configTimeout(15000);
-		http.send(HttpRequest.HttpMethod.POST, mothodUrl, requestParams, new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.POST, methodUrl, requestParams, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				closeDataDialog();

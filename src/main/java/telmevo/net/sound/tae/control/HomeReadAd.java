@@ -96,10 +96,10 @@ public class HomeReadAd extends BaseActivity implements XListView.IXListViewList
 		top_array = new String[] { getString(R.string.poetry_text_read_title1),
 				getString(R.string.poetry_sort_top_score),
 				getString(R.string.poetry_sort_top_line) };
-		mScrollView1 = (XListView) findViewById(R.id.listView_pop);
-		mScrollView1.setXListViewListener(this);
+		xListView = (XListView) findViewById(R.id.listView_pop);
+		xListView.setXListViewListener(this);
 		// Load-more stays off until a page response reports that more pages remain.
-		mScrollView1.setPullLoadEnable(false);
+		xListView.setPullLoadEnable(false);
 		tabPageIndicator = (TabPageIndicator) findViewById(R.id.tabPageIndicator);
 		tabPageIndicator.init(top_array);
 		tabPageIndicator.setTabOnItemTitleSelectClickLister(this);
@@ -107,9 +107,9 @@ public class HomeReadAd extends BaseActivity implements XListView.IXListViewList
 		tabPageIndicator.setVisibility(View.VISIBLE);
 
 		bitmapUtils = new BitmapUtils(context);
-		mScrollView1.setOnItemClickListener(onItemClickListener);
+		xListView.setOnItemClickListener(onItemClickListener);
 		// Image loading pauses only while the list flings, not during an ordinary scroll.
-		mScrollView1.setOnScrollListener(new PauseOnScrollListener(bitmapUtils,
+		xListView.setOnScrollListener(new PauseOnScrollListener(bitmapUtils,
 				false, true));
 		TVCodeBean tvCodeBean = (TVCodeBean) UserShareUtils.getInstance().getLoginInfo(this);
 		int userStatus = tvCodeBean.getIsAuto();
@@ -136,11 +136,11 @@ public class HomeReadAd extends BaseActivity implements XListView.IXListViewList
 		http.configTimeout(15000); // 设置超时
 		http.configCurrentHttpCacheExpiry(2000);
 		RequestParams requestParams = new RequestParams();
-		String mothodUrl = AppUtil.getStringId(this)
+		String methodUrl = AppUtil.getStringId(this)
 				+ getString(R.string.telmevo_user_login_login);
 		TVCodeBean tvCodeBean = (TVCodeBean) UserShareUtils.getInstance().getLoginInfo(this);
 		AppUtil.getInfo(this);
-		mothodUrl = mothodUrl.replace("{userId}", tvCodeBean.getUserId());
+		methodUrl = methodUrl.replace("{userId}", tvCodeBean.getUserId());
 
 		requestParams.addBodyParameter("password", tvCodeBean.getPassword());
 		requestParams.addBodyParameter("appType", "gxsd_teacher");
@@ -163,8 +163,8 @@ public class HomeReadAd extends BaseActivity implements XListView.IXListViewList
 
 		requestParams.addBodyParameter("loginType", "1");
 
-		LogUtils.print(mothodUrl);
-		http.send(HttpRequest.HttpMethod.POST, mothodUrl, requestParams,
+		LogUtils.print(methodUrl);
+		http.send(HttpRequest.HttpMethod.POST, methodUrl, requestParams,
 				new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException error, String msg) {
@@ -242,7 +242,7 @@ public class HomeReadAd extends BaseActivity implements XListView.IXListViewList
 		});
 
 	}
-	private XListView mScrollView1;
+	private XListView xListView;
 	private ArrayList<PoetryInfo> items = new ArrayList<>();
 	/**
 	 * List positions include the header row at position 0, so position 1 maps to items.get(0).
@@ -315,9 +315,9 @@ public class HomeReadAd extends BaseActivity implements XListView.IXListViewList
 	 */
 	private void onLoad()
 	{
-		mScrollView1.stopRefresh();
-		mScrollView1.stopLoadMore();
-		mScrollView1.setRefreshTime("刚刚");
+		xListView.stopRefresh();
+		xListView.stopLoadMore();
+		xListView.setRefreshTime("刚刚");
 	}
 	/**
 	 * typeId 0 is a new query, 1 is a pull refresh and 2 is load-more. index is the list position
@@ -332,7 +332,7 @@ public class HomeReadAd extends BaseActivity implements XListView.IXListViewList
 			index = 0;
 			page = 1;
 			// Load-more stays off during a refresh until the response shows more pages.
-			mScrollView1.setPullLoadEnable(false);
+			xListView.setPullLoadEnable(false);
 		} else if (typeId == 2) {
 			// page is not touched here: a successful response has already advanced it to the next
 			// page. Selecting position items.size() lands on the last old row, because of the
@@ -427,26 +427,26 @@ public class HomeReadAd extends BaseActivity implements XListView.IXListViewList
 									}
 									// A new adapter is built on every response, so the scroll
 									// position must be restored explicitly.
-									mScrollView1.setAdapter(baseAdapter);
-									mScrollView1.setSelection(index);
+									xListView.setAdapter(baseAdapter);
+									xListView.setSelection(index);
 									// Page 1 of totalPage 3 enables load-more and moves page to 2.
 									// Page 3 of 3 disables load-more and leaves page as it is.
 									if (pageBean != null) {
 										if (pageBean.getPage() < pageBean
 												.getTotalPage()) {
-											mScrollView1
+											xListView
 													.setPullLoadEnable(true);
 											page++;
 										} else {
-											mScrollView1
+											xListView
 													.setPullLoadEnable(false);
 										}
 									}
 								} else {
 									// Only the view is emptied here; items keeps its previous
 									// contents until the next successful load.
-									mScrollView1.setAdapter(null);
-									mScrollView1.setPullLoadEnable(false);
+									xListView.setAdapter(null);
+									xListView.setPullLoadEnable(false);
 									 AlertTools.showTips(context, R.drawable.tips_warning, entity.getResult());
 								}
 							} catch (Exception e) {
