@@ -20,15 +20,15 @@ public class CommDefaultBoolCheckAdapter extends BaseAdapter {
 	private HandlerView handlerView;
 	private Context context;
 	private ArrayList<ClassInfo> list;
-	private boolean[] bel;
+	private boolean[] checks;
 	
 	/**
-	 * bel is kept by reference and indexed by position, so it needs at least list.size() entries
+	 * checks is kept by reference and indexed by position, so it needs at least list.size() entries
 	 */
-	public CommDefaultBoolCheckAdapter(Context context, ArrayList<ClassInfo> list, boolean[] bel){
+	public CommDefaultBoolCheckAdapter(Context context, ArrayList<ClassInfo> list, boolean[] checks){
 		this.context = context;
 		this.list = list;
-		this.bel = bel;
+		this.checks = checks;
 	}
 	
 	@Override
@@ -50,7 +50,7 @@ public class CommDefaultBoolCheckAdapter extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
     	final ClassInfo entity = list.get(position);
     	// an array shorter than the list throws here
-    	boolean isTrue = bel[position];
+    	boolean isTrue = checks[position];
     	if(convertView == null){
             handlerView = new HandlerView();
             convertView = View.inflate(context, R.layout.option_item_double, null);
@@ -66,8 +66,7 @@ public class CommDefaultBoolCheckAdapter extends BaseAdapter {
         handlerView.checkBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-            	if(bel[position])bel[position] = false;
-            	else bel[position] = true;
+            	checks[position] = !checks[position];
                 // rebinds the rows so every checkbox matches the array
                 notifyDataSetChanged();
             }

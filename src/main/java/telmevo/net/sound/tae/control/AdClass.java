@@ -225,12 +225,7 @@ public class AdClass extends BaseActivity implements XListView.IXListViewListene
 								items.clear();
 								}
 							items.addAll(classList);							
-							boolean isShow;
-							if (tabIndex == 0) {
-								isShow = false;
-							} else {
-								isShow = true;
-							}
+							boolean isShow = tabIndex != 0;
 							// The adapter is rebuilt because its flag depends on the current tab;
 							// index then restores the scroll position.
 							baseAdapter = new AdpClass(context, items, isShow);							

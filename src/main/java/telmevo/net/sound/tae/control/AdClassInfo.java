@@ -193,7 +193,6 @@ public class AdClassInfo extends BaseActivity {
 		TVCodeBean tvCodeBean=(TVCodeBean) UserShareUtils.getInstance().getLoginInfo(context);
 		reVo.requesStr = getString(R.string.telmevo_tearcher_poetry_classPoetry).replace("{userId}", tvCodeBean.getUserId());
 		reVo.requestDataMap = map;
-		final int jumpConstant = aType;
 		getDataFromServer(reVo, new DataCallback<String>() {
 			@Override
 			public void processData(String paramObject, boolean paramBoolean) {
@@ -205,7 +204,7 @@ public class AdClassInfo extends BaseActivity {
 					// This local page is the response bean and hides the page field, so the field
 					// is not advanced here.
 					PageBean page = JSON.parseObject(msg.getResult(), PageBean.class);
-					if (jumpConstant != 2) {
+					if (aType != 2) {
 						items_classPoetry.clear();
 					}
 					// The student request is sent only after a successful works response. If the

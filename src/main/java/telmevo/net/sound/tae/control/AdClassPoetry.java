@@ -129,7 +129,6 @@ public class AdClassPoetry extends BaseActivity implements
 		TVCodeBean tvCodeBean=(TVCodeBean) UserShareUtils.getInstance().getLoginInfo(context);
 		reVo.requesStr = getString(R.string.telmevo_tearcher_poetry_classPoetry).replace("{userId}", tvCodeBean.getUserId());
 		reVo.requestDataMap = map;
-		final int jumpConstant = aType;
 		getDataFromServer(reVo, new DataCallback<String>() {
 					@Override
 					public void processData(String paramObject, boolean paramBoolean) {
@@ -144,7 +143,7 @@ public class AdClassPoetry extends BaseActivity implements
 							// The local page is the response bean; the field is advanced through
 							// AdClassPoetry.this.page.
 							PageBean page = JSON.parseObject(msg.getResult(), PageBean.class);
-							if (jumpConstant != 2) {
+							if (aType != 2) {
 								items.clear();
 							}
 							items.addAll(page.list);

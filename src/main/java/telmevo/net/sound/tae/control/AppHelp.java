@@ -113,7 +113,7 @@ public class AppHelp extends BaseActivity  {
 		switch (v.getId()) {
 		case R.id.layout_update:
 			// With no network the tip is shown and no update or browser launch is attempted.
-			if (NetUtil.hasNetwork(this.context) == false) {
+			if (!NetUtil.hasNetwork(this.context)) {
 				AlertTools.showTips(this.context, R.drawable.tips_success,
 						getString(R.string.net_http_not));
 				return;

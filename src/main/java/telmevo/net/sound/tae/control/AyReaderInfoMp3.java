@@ -1001,9 +1001,6 @@ public class AyReaderInfoMp3 extends BaseActivity implements OnClickListener, Pl
     public static int longToTimeAdd(long diff) {
 
         long diffSeconds = diff / 1000 % 60;
-        long diffMinutes = diff / (60 * 1000) % 60;
-        long diffHours = diff / (60 * 60 * 1000) % 24;
-        long diffDays = diff / (24 * 60 * 60 * 1000);
 
         return (int) diffSeconds;
     }

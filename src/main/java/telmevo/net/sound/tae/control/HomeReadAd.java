@@ -408,12 +408,9 @@ public class HomeReadAd extends BaseActivity implements XListView.IXListViewList
 												PoetryInfo.class);
 										items.addAll(item);
 									}
-									boolean isTop = false;
 									// isTop is true only when no search text was sent, and only
 									// the score adapter receives it.
-									if (AppUtil.isStrNull(editString)) {
-										isTop = true;
-									}
+									boolean isTop = AppUtil.isStrNull(editString);
 									if (seleIndex == 0) {
 										baseAdapter = new AdpBaseSele(context,
 												items, bitmapUtils);
